@@ -1,0 +1,95 @@
+package com.caldalin.lockscreen;
+
+import android.app.KeyguardManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+public class LockScreenService extends Service {
+	private static final Boolean DBG = false;
+
+	private BroadcastReceiver screenReceiver = null;
+	private int callState = 0;
+	private KeyguardManager keyguardManager = null;
+	private KeyguardManager.KeyguardLock keyguardLock = null;
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (DBG) {
+			Log.d("LockScreenService", "onDestroy");
+		}
+		if (screenReceiver != null) {
+			unregisterReceiver(screenReceiver);
+			screenReceiver = null;
+		}
+		setKeyguardEnabled(false);
+
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		if (DBG) {
+			Log.d("LockScreenService", "onStart");
+		}
+		registerScreenReceiver();
+		registerPhoneListener();
+		setKeyguardEnabled(true);
+	}
+
+	// 注册
+	private void registerPhoneListener() {
+		CallStateListener localCallStateListener = new CallStateListener(this);
+		((TelephonyManager) getSystemService("phone")).listen(
+				localCallStateListener, 32);
+	}
+
+	private void registerScreenReceiver() {
+		if (screenReceiver == null) {
+			screenReceiver = new LockScreenLaunchReceiver(this);
+			IntentFilter localIntentFilter = new IntentFilter();
+			localIntentFilter.setPriority(2147483647);
+			localIntentFilter.addAction("android.intent.action.SCREEN_ON");
+			localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
+			registerReceiver(screenReceiver, localIntentFilter);
+		}
+	}
+
+	static int setCallState(LockScreenService paramLockScreenService, int paramInt) {
+		paramLockScreenService.callState = paramInt;
+		return paramInt;
+	}
+
+	static int getCallState(LockScreenService paramLockScreenService) {
+		return paramLockScreenService.callState;
+
+	}
+
+	// true disables the system keyguard, false re-enables it
+	void setKeyguardEnabled(boolean paramBoolean) {
+
+		if (keyguardManager == null) {
+			this.keyguardManager = ((KeyguardManager) getSystemService("keyguard"));
+		}
+		if (keyguardLock == null) {
+			this.keyguardLock = keyguardManager
+					.newKeyguardLock("LauncherLock");
+		}
+		if (paramBoolean) {
+			keyguardLock.disableKeyguard();
+		} else {
+			keyguardLock.reenableKeyguard();
+		}
+
+	}
+}

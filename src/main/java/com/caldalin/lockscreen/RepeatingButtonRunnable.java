@@ -1,0 +1,29 @@
+package com.caldalin.lockscreen;
+
+/**
+ * Posts itself again after each repeat delay for as long as the button stays pressed.
+ */
+class RepeatingButtonRunnable implements Runnable {
+
+    /**
+     * The repeating button it belongs to.
+     *
+     */
+    final RepeatingImageButton mButton;
+
+    RepeatingButtonRunnable(RepeatingImageButton button) {
+        mButton = button;
+    }
+
+    /**
+     * The first-repeat flag is cleared before the pressed check, so it ends up false even if the
+     * button was already released.
+     */
+    public void run() {
+        RepeatingImageButton.setFirstRepeat(mButton, false);
+        // Once the button is released, the runnable is not posted again, which ends the loop.
+        if (mButton.isPressed()) {
+            mButton.postDelayed(this, RepeatingImageButton.getRepeatDelay(mButton));
+        }
+    }
+}

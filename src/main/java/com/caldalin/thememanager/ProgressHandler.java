@@ -1,0 +1,47 @@
+package com.caldalin.thememanager;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.melvedor.iphone5.ios6.R;
+
+class ProgressHandler extends Handler {
+
+	final ThemeInfo themeInfo;
+
+	ProgressHandler(ThemeInfo themeinfo) {
+		super();
+		themeInfo = themeinfo;
+	}
+
+	/**
+	 * Each message 0 advances the fake install progress by one step; once index passes max the
+	 * dialog closes and the theme is applied.
+	 */
+	public void handleMessage(Message message) {
+		switch (message.what) {
+		default:
+			break;
+
+		case 0:
+			// Index is reset and flag cleared here so the ticker thread stops and a later install
+			// starts again at zero.
+			if (themeInfo.index > themeInfo.max) {
+				themeInfo.mInstallDialog.dismiss();
+				themeInfo.index = 0;
+				themeInfo.flag = false;
+				themeInfo.mInstallDialog = null;
+				themeInfo.applyTheme();
+				Toast.makeText(themeInfo, R.string.dialog_complete, Toast.LENGTH_SHORT).show();
+			} else {
+				themeInfo.index++;
+				if (themeInfo.mInstallDialog != null) {
+					themeInfo.mInstallDialog.setProgress(themeInfo.index);
+					return;
+				}
+			}
+			break;
+		}
+	}
+}

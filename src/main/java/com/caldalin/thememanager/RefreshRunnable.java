@@ -1,0 +1,18 @@
+package com.caldalin.thememanager;
+
+class RefreshRunnable implements Runnable {
+
+	final ThemeInfo themeInfo;
+
+	RefreshRunnable(ThemeInfo themeinfo) {
+		themeInfo = themeinfo;
+	}
+
+	/**
+	 * The page count follows the bitmap list size so the indicator stays in step with the adapter.
+	 */
+	public void run() {
+		themeInfo.mAdapter.notifyDataSetChanged();
+		themeInfo.mPageIndicator.setPageCount(themeInfo.mBitmaps.size());
+	}
+}

@@ -1,0 +1,85 @@
+package com.caldalin.thememanager;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melvedor.iphone5.ios6.R;
+
+import java.util.List;
+
+/**
+ * Grid of ThemeBase items showing each theme's name, preview and a current-theme marker.
+ */
+class ThemeGridAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    private List list;
+    final ThemeManager manager;
+
+    public ThemeGridAdapter(ThemeManager themeManager, Context context, List list2) {
+        super();
+        manager = themeManager;
+        this.list = list2;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return this.list.size();
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return this.list.get(arg0);
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public View getView(int arg0, View convertView, ViewGroup arg2) {
+        ThemeViewHolder holder;
+        String t_name;
+        if (convertView == null) {
+            holder = new ThemeViewHolder();
+            convertView = inflater.inflate(R.layout.layout_thememanager_ninebox_item, null);
+            convertView.setTag(holder);
+            holder.icon = (ImageView) convertView.findViewById(R.id.ItemImage);
+            holder.label = (TextView) convertView.findViewById(R.id.ItemText);
+            holder.arrow = (ImageView) convertView.findViewById(R.id.img_arrow);
+        } else {
+            holder = (ThemeViewHolder) convertView.getTag();
+            // A recycled cell is reset to the default background with its arrow hidden before it
+            // is bound again.
+            holder.icon.setBackgroundResource(R.drawable.preivew_theme_default);
+            holder.arrow.setVisibility(View.INVISIBLE);
+        }
+        ThemeBase theme = (ThemeBase) this.list.get(arg0);
+
+        // The built-in theme gets a fixed label instead of its parsed title.
+        if (theme.mUrl.equals("com.melvedor.iphone5.ios6")) {
+            t_name = "默认主题";
+        } else {
+            t_name = theme.title;
+        }
+
+        holder.label.setText(t_name); // 主题名
+
+        // getCurrentTheme must not return null, because equals is called on its result.
+        if (ThemeManager.getCurrentTheme(manager).equals(theme.mUrl)) {
+            holder.arrow.setVisibility(View.VISIBLE);
+        }
+
+        // getPreview may return null, and the drawable is created in either case.
+        holder.icon.setBackgroundDrawable(new BitmapDrawable(theme.getPreview()));
+
+        return convertView;
+    }
+}

@@ -1,0 +1,29 @@
+package com.caldalin.thememanager;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+class ThemeItemClickListener implements AdapterView.OnItemClickListener {
+    final ThemeManager manager;
+
+    ThemeItemClickListener(ThemeManager themeManager2) {
+        super();
+        this.manager = themeManager2;
+    }
+
+    @Override
+    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+        // Position i must index the same theme in getThemes and getThemeUrls. The position is sent
+        // as a String, so the receiver has to read it with getStringExtra.
+        Intent intent = new Intent(manager, ThemeInfo.class);
+        ArrayList mUrlList = ThemeManager.getThemeUrls(this.manager);
+        intent.putStringArrayListExtra("mUrlList", mUrlList);
+        ThemeBase theme = (ThemeBase) ThemeManager.getThemes(this.manager).get(i);
+        intent.putExtra("url", theme.mUrl);
+        intent.putExtra("position", "" + i);
+        this.manager.startActivity(intent);
+    }
+}

@@ -1,0 +1,8 @@
+package com.caldalin.thememanager;
+
+/**
+ * Receives each theme found during a scan.
+ */
+public interface ThemeListener {
+    void onThemeFound(ThemeBase themeBase);
+}

@@ -1,0 +1,20 @@
+package com.melvedor.iphone5.ios6;
+
+class BindLoadedTask implements Runnable {
+	final ModelLoader loader;
+	final LauncherCallbacks callbacks;
+
+	BindLoadedTask(ModelLoader loader, LauncherCallbacks callbacks) {
+		this.loader = loader;
+		this.callbacks = callbacks;
+	}
+
+	@Override
+	public void run() {
+		// When tryGetCallbacks yields null, no folders are bound; the folder collection is passed
+		// as is.
+		LauncherCallbacks allCallbacks = loader.tryGetCallbacks(callbacks);
+		if (null != allCallbacks)
+			allCallbacks.bindFolders(loader.dataModel.folders);
+	}
+}

@@ -1,0 +1,19 @@
+package com.melvedor.iphone5.ios6;
+
+class BindNotifyTask implements Runnable {
+	final ModelLoader loader;
+	final LauncherCallbacks callbacks;
+
+	BindNotifyTask(ModelLoader loader, LauncherCallbacks callbacks) {
+		this.loader = loader;
+		this.callbacks = callbacks;
+	}
+
+	@Override
+	public void run() {
+		// When tryGetCallbacks yields null, nothing is notified.
+		LauncherCallbacks all = loader.tryGetCallbacks(callbacks);
+		if (null != all)
+			all.bindNotify();
+	}
+}

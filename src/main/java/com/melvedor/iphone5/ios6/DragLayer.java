@@ -1,0 +1,333 @@
+package com.melvedor.iphone5.ios6;
+
+import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * Top-level layer that sends keys and touches to the drag controller first and draws the drop
+ * animation over all children.
+ */
+public class DragLayer
+  extends FrameLayout
+{
+  /**
+   * Factor 1.5 gives 1 - (1 - t)^3, used both to scale durations and as the default easing.
+   */
+  private TimeInterpolator decelerateInterpolator = new DecelerateInterpolator(1.5F);
+  private int[] tempLocation = new int[2];
+  
+  private ValueAnimator dropAnimator = null;
+  private ValueAnimator fadeAnimator = null;
+  private View animatingView = null;
+  private int[] animOrigin = new int[2];
+  private float animScale;
+  private float animAlpha;
+  FolderListener dragController;
+  
+  public DragLayer(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+  }
+  
+  // Accessors for the animation listener classes
+  static float setAnimScale(DragLayer paramDragLayer, float paramFloat)
+  {
+    paramDragLayer.animScale = paramFloat;
+    return paramFloat;
+  }
+  
+  static View setAnimatingView(DragLayer paramDragLayer, View paramView)
+  {
+    paramDragLayer.animatingView = paramView;
+    return paramView;
+  }
+  
+  /**
+   * Moves the view's full measured size from (x1, y1) to (x2, y2), scaling from 1.0 to paramFloat;
+   * null interpolators select the default easing.
+   */
+  private void animateDropBack(View paramView, int paramInt1, int paramInt2, int paramInt3, int paramInt4, float paramFloat, Runnable paramRunnable, boolean paramBoolean, int paramInt5)
+  {
+    animateToRect(paramView, new Rect(paramInt1, paramInt2, paramInt1 + paramView.getMeasuredWidth(), paramInt2 + paramView.getMeasuredHeight()), new Rect(paramInt3, paramInt4, paramInt3 + paramView.getMeasuredWidth(), paramInt4 + paramView.getMeasuredHeight()), 1.0F, paramFloat, paramInt5, null, null, paramRunnable, true);
+  }
+  
+  static int[] getAnimOrigin(DragLayer paramDragLayer)
+  {
+    return paramDragLayer.animOrigin;
+  }
+  
+  /**
+   * A fresh 150 ms animator runs 0 to 1 for the fade after a drop.
+   */
+  private void startFadeAnimation()
+  {
+    this.fadeAnimator = new ValueAnimator();
+    this.fadeAnimator.setDuration(150L);
+    this.fadeAnimator.setFloatValues(new float[] { 0.0F, 1.0F });
+    
+    this.fadeAnimator.removeAllUpdateListeners();
+    this.fadeAnimator.addUpdateListener(new FadeUpdateListener(this));
+    this.fadeAnimator.addListener(new DragClearListener(this));
+    this.fadeAnimator.start();
+  }
+  
+  static float setAnimAlpha(DragLayer paramDragLayer, float paramFloat)
+  {
+    paramDragLayer.animAlpha = paramFloat;
+    return paramFloat;
+  }
+  
+  static void runFadeAnimation(DragLayer paramDragLayer)
+  {
+    paramDragLayer.startFadeAnimation();
+  }
+  
+  static View getAnimatingView(DragLayer paramDragLayer)
+  {
+    return paramDragLayer.animatingView;
+  }
+  
+  /**
+   * Maps a point in paramView's coordinates into this layer by walking up the parents and applying
+   * each transform matrix, offset and scroll. The point is updated in place and the product of
+   * scaleX values is returned. Point (10, 5) in an unscaled view at (20, 30) with unscrolled
+   * parents gives (30, 35).
+   */
+  public float mapToDragLayer(View paramView, int[] paramArrayOfInt)
+  {
+    float[] arrayOfFloat = { paramArrayOfInt[0], paramArrayOfInt[1] };
+    paramView.getMatrix().mapPoints(arrayOfFloat);
+    float f = 1.0F * paramView.getScaleX();
+    arrayOfFloat[0] += paramView.getLeft();
+    arrayOfFloat[1] += paramView.getTop();
+    View localView;
+    for (ViewParent localViewParent = paramView.getParent(); ((localViewParent instanceof View)) && (localViewParent != this); localViewParent = localView.getParent())
+    {
+      localView = (View)localViewParent;
+      localView.getMatrix().mapPoints(arrayOfFloat);
+      f *= localView.getScaleX();
+      arrayOfFloat[0] += localView.getLeft() - localView.getScrollX();
+      arrayOfFloat[1] += localView.getTop() - localView.getScrollY();
+    }
+    paramArrayOfInt[0] = Math.round(arrayOfFloat[0]);
+    paramArrayOfInt[1] = Math.round(arrayOfFloat[1]);
+    return f;
+  }
+  
+  /**
+   * Position from the difference of screen locations, size from measured size.
+   */
+  public void getLocationInDragLayer(View paramView, Rect paramRect)
+  {
+    int[] arrayOfInt = new int[2];
+    getLocationOnScreen(arrayOfInt);
+    int i = arrayOfInt[0];
+    int j = arrayOfInt[1];
+    paramView.getLocationOnScreen(arrayOfInt);
+    int k = arrayOfInt[0] - i;
+    int m = arrayOfInt[1] - j;
+    paramRect.set(k, m, k + paramView.getMeasuredWidth(), m + paramView.getMeasuredHeight());
+  }
+  
+  /**
+   * A negative duration is derived from the travel distance: the full configured maximum at or
+   * beyond the maximum distance, otherwise scaled by the easing curve. At half the distance the
+   * factor is 1 - 0.5^3 = 0.875.
+   */
+  public void animateToRect(final View paramView, Rect paramRect1, Rect paramRect2, float paramFloat1, float paramFloat2, int paramInt, final Interpolator paramInterpolator1, final Interpolator paramInterpolator2, Runnable paramRunnable, final boolean paramBoolean)
+  {
+    float f1 = (float)Math.sqrt(Math.pow(paramRect2.left - paramRect1.left, 2.0D) + Math.pow(paramRect2.top - paramRect1.top, 2.0D));
+    
+    Resources localResources = getResources();
+    float f2 = localResources.getInteger(R.integer.config_dropAnimMaxDist);
+    if (paramInt < 0)
+    {
+      paramInt = localResources.getInteger(R.integer.config_dropAnimMaxDuration);
+      if (f1 < f2)
+      {
+        float f3 = this.decelerateInterpolator.getInterpolation(f1 / f2);
+        paramInt = (int)(paramInt * f3);
+      }
+    }
+    // Any running drop or fade is cancelled so only one view animates at a time.
+    if (this.dropAnimator != null) {
+      this.dropAnimator.cancel();
+    }
+    if (this.fadeAnimator != null) {
+      this.fadeAnimator.cancel();
+    }
+    this.animatingView = paramView;
+    final float f4 = paramView.getAlpha();
+    this.dropAnimator = new ValueAnimator();
+    // Custom interpolators are handed to the updater only when both are given; otherwise the
+    // decelerate curve is used.
+    if ((paramInterpolator2 == null) || (paramInterpolator1 == null)) {
+      this.dropAnimator.setInterpolator(this.decelerateInterpolator);
+    }
+    
+    this.dropAnimator.setDuration(paramInt);
+    this.dropAnimator.setFloatValues(new float[] { 0.0F, 1.0F });
+    this.dropAnimator.removeAllUpdateListeners();
+    
+    this.dropAnimator.addUpdateListener(new DragAnimatorUpdater(this, paramView, paramInterpolator2, paramInterpolator1, paramRect1, paramRect2, paramFloat2, paramFloat1, f4));
+    
+    this.dropAnimator.addListener(new DragEndListener(this, paramRunnable, paramBoolean));
+    this.dropAnimator.start();
+  }
+  
+  public void setDragController(FolderListener paramFolderListener)
+  {
+    this.dragController = paramFolderListener;
+  }
+  
+  public void dropView(DragView paramDragView, View paramView)
+  {
+    dropView(paramDragView, paramView, null);
+  }
+  
+  /**
+   * Animates the drag view onto the view's new cell, centring it on the icon. For a TextView, it
+   * aligns with the top compound drawable below the top padding, scaled by the parents' scale.
+   */
+  public void dropViewAt(DragView paramDragView, View paramView, int paramInt, Runnable paramRunnable)
+  {
+    paramDragView.resetScale();
+    ViewGroup localViewGroup = (ViewGroup)paramView.getParent();
+    ((CellLayout)localViewGroup).prepareChildForDrop(paramView);
+    CellLayoutParams localParams = (CellLayoutParams)paramView.getLayoutParams();
+    Rect localRect1 = new Rect();
+    getLocationInDragLayer(paramDragView, localRect1);
+    int i = localParams.x;
+    int j = localParams.y;
+    int[] arrayOfInt = { i, j };
+    float f = mapToDragLayer((View)paramView.getParent(), arrayOfInt);
+    i = arrayOfInt[0];
+    j = arrayOfInt[1];
+    int k;
+    int m;
+    if ((paramView instanceof TextView))
+    {
+      TextView localTextView = (TextView)paramView;
+      Drawable localDrawable = localTextView.getCompoundDrawables()[1];
+      k = localTextView.getPaddingTop();
+      j += Math.round(k * f);
+      k = Math.round(localDrawable.getIntrinsicHeight() * f);
+      j -= (paramDragView.getHeight() - k) / 2;
+      m = Math.round(paramView.getMeasuredWidth() * f);
+      i -= (paramDragView.getMeasuredWidth() - m) / 2;
+    }
+    else
+    {
+      k = paramDragView.getHeight() - paramView.getMeasuredHeight();
+      k = Math.round(k * f);
+      j -= k / 2;
+      m = paramDragView.getMeasuredWidth() - paramView.getMeasuredWidth();
+      m = Math.round(m * f);
+      i -= m / 2;
+    }
+    int n = localRect1.left;
+    int i1 = localRect1.top;
+    
+    // The real view is hidden until AnimationHolder runs at animation end, so the icon does not
+    // show twice.
+    paramView.setVisibility(4);
+    paramView.setAlpha(0.0F);
+    
+    animateDropBack(paramDragView, n, i1, i, j, f, new AnimationHolder(this, paramView, paramRunnable), true, paramInt);
+  }
+  
+  public void dropView(DragView paramDragView, View paramView, Runnable paramRunnable)
+  {
+    // A duration of -1 makes animateToRect derive it from the distance.
+    dropViewAt(paramDragView, paramView, -1, paramRunnable);
+  }
+  
+  @Override
+  protected void dispatchDraw(Canvas paramCanvas)
+  {
+    super.dispatchDraw(paramCanvas);
+    if (this.animatingView != null)
+    {
+      // The animated view is drawn at animOrigin, scaled about its centre; scale 0.5 on a 100 px
+      // wide view shifts it 25 px right.
+      paramCanvas.save(1);
+      int i = this.animOrigin[0] - this.animatingView.getScrollX();
+      int j = this.animOrigin[1] - this.animatingView.getScrollY();
+      int k = this.animatingView.getMeasuredWidth();
+      int m = this.animatingView.getMeasuredHeight();
+      
+      paramCanvas.translate(i, j);
+      paramCanvas.translate((1.0F - this.animScale) * k / 2.0F, (1.0F - this.animScale) * m / 2.0F);
+      paramCanvas.scale(this.animScale, this.animScale);
+      this.animatingView.setAlpha(this.animAlpha);
+      this.animatingView.draw(paramCanvas);
+      paramCanvas.restore();
+    }
+  }
+  
+  @Override
+  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  {
+    // The drag controller gets keys first; the normal dispatch runs only if it does not consume
+    // them.
+    return (this.dragController.dispatchKeyEvent(paramKeyEvent)) || 
+      (super.dispatchKeyEvent(paramKeyEvent));
+  }
+  
+  @Override
+  public boolean dispatchUnhandledMove(View paramView, int paramInt)
+  {
+    return this.dragController.dispatchUnhandledMove(paramView, paramInt);
+  }
+  
+  @Override
+  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  {
+    paramMotionEvent.getAction();
+    return this.dragController.onInterceptTouchEvent(paramMotionEvent);
+  }
+  
+  @Override
+  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    
+    int i = getChildCount();
+    for (int j = 0; j < i; j++)
+    {
+      View localView = getChildAt(j);
+      FrameLayout.LayoutParams localLayoutParams = (FrameLayout.LayoutParams)localView.getLayoutParams();
+      if ((localLayoutParams instanceof DragLayoutParams))
+      {
+        DragLayoutParams localDragLayoutParams = (DragLayoutParams)localLayoutParams;
+        // Children with customPosition are placed at their explicit x, y and size, overriding the
+        // frame layout pass above.
+        if (localDragLayoutParams.customPosition) {
+          localView.layout(localDragLayoutParams.x, localDragLayoutParams.y, localDragLayoutParams.x + localDragLayoutParams.width, localDragLayoutParams.y + localDragLayoutParams.height);
+        }
+      }
+    }
+  }
+  
+  @Override
+  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  {
+    paramMotionEvent.getAction();
+    return this.dragController.onTouchEvent(paramMotionEvent);
+  }
+}

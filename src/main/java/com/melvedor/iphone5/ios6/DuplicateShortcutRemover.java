@@ -1,0 +1,73 @@
+package com.melvedor.iphone5.ios6;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.ArrayList;
+
+/**
+ * Removes from a layout every shortcut whose intent URI and title match the target. This includes
+ * the target's own view if it is in the layout.
+ */
+class DuplicateShortcutRemover implements Runnable {
+
+	final Dock dock;
+	final CellLayout layout;
+	final ShortcutInfo target;
+	
+	DuplicateShortcutRemover(Dock dock, CellLayout layout, ShortcutInfo target) {
+		this.dock = dock;
+		this.layout = layout;
+		this.target = target;
+	}
+	
+	@Override
+	public void run() {
+		final ArrayList<View> toRemove = new ArrayList<View>();   
+        toRemove.clear();
+		
+        final Dock dock = this.dock;
+        final CellLayout layout = this.layout;
+        final ShortcutInfo target = this.target;
+        
+        // Matches are collected first and removed afterwards, because removing views during the
+        // loop would shift the child indices.
+        final int count = layout.getChildCount();
+        for (int i = 0; i < count; i++) {
+            final View view = layout.getChildAt(i);
+            final Object tag = view.getTag();
+
+            if (tag instanceof ShortcutInfo) {
+                final ShortcutInfo item = (ShortcutInfo) tag;
+                final Intent intent = item.intent;
+
+                // Only shortcuts with MAIN, VIEW or MUSIC_PLAYER actions are compared. Others are
+                // never removed.
+                if (Intent.ACTION_MAIN.equals(intent.getAction()) || Intent.ACTION_VIEW.equals(intent.getAction())  
+        	    		|| Intent.ACTION_MUSIC_PLAYER.equals(intent.getAction())) { 
+                	
+                    // Intents are compared by their URI form with flag 1. Titles must also match,
+                    // so shortcuts to the same app with different titles are kept.
+                    if (intent.toUri(1).equals(target.intent.toUri(1)) && item.title.equals(target.title)) {
+                        toRemove.add(view);
+                    }
+                }
+            }
+        }
+
+        for (View view : toRemove) {
+            layout.removeView(view);
+            if (view instanceof ShortcutView) {
+                // Removed shortcut views are also unregistered from the dock's registry, so the
+                // registry stays in sync with the layout.
+                dock.shortcutRegistry.remove((ShortcutView) view);
+            }
+        }
+        // The layout is only rearranged and redrawn when something was removed.
+        if (toRemove.size() > 0) {
+            layout.rearrangeChildren();
+            layout.requestLayout();
+            layout.invalidate();
+        }
+	}
+}

@@ -1,0 +1,8 @@
+package com.melvedor.iphone5.ios6;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder2
+{
+	}

@@ -1,0 +1,17 @@
+package com.melvedor.iphone5.ios6;
+
+import android.view.View;
+
+class SearchClearListener implements View.OnClickListener {
+    final SearchLayout searchLayout;
+
+    SearchClearListener(SearchLayout s) {
+        this.searchLayout = s;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // A null text leaves the field empty, the same as setting "".
+        searchLayout.searchInput.setText(null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.melvedor.iphone5.ios6;
+
+/**
+ * Declares no fields or methods.
+ */
+class UnusedHolder {
+}
