@@ -443,8 +443,6 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 					.show();
 			unlockAndFinish();
 
-		} finally {
-			unlockAndFinish();
 		}
 		handler.post(retryTask);
 

@@ -16,8 +16,8 @@ class RepeatingButtonRunnable implements Runnable {
     }
 
     /**
-     * The first-repeat flag is cleared before the pressed check, so it ends up false even if the
-     * button was already released.
+     * One repeat is reported before the pressed check, so it is reported even if the button was
+     * already released.
      */
     public void run() {
         RepeatingImageButton.setFirstRepeat(mButton, false);

@@ -12,6 +12,6 @@ class AdapterRefreshRunnable implements Runnable {
 	 * Refreshes the grid so its contents match the current theme data.
 	 */
 	public void run() {
-		ThemeManager.getGridAdapter(manager).notifyDataSetChanged();
+		ThemeManager.getAdapter(manager).notifyDataSetChanged();
 	}
 }

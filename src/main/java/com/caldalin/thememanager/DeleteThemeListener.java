@@ -22,13 +22,12 @@ class DeleteThemeListener implements android.content.DialogInterface.OnClickList
 	public void onClick(DialogInterface dialog, int which) {
 		if (ThemeResourceLoader.isThemePackage(themeInfo.mTheme.mUrl)) {
 			ThemeResourceLoader.requestUninstall(themeInfo, themeInfo.mTheme.mUrl);
-		} else if (ThemeFiles.isThemeFile(themeInfo.mTheme.mUrl)) {
-			// The cache folder is named after the file without ".mtz", so "a.mtz" maps to
+		} else if (ThemeFiles.isThemeArchive(themeInfo.mTheme.mUrl)) {
+			// The cache folder is the one ThemeFiles extracted the archive into, so "a.mtz" maps to
 			// "/mnt/sdcard/theme/cache/a".
-			String cachePath = "/mnt/sdcard/theme/cache/"
-					+ new File(themeInfo.mTheme.mUrl).getName().replace(".mtz", "");
-			BitmapUtils.deleteFile(new File(themeInfo.mTheme.mUrl));
-			BitmapUtils.deleteFile(new File(cachePath));
+			String cachePath = ((ThemeFiles) themeInfo.mTheme).cachePath;
+			BitmapUtils.deleteRecursive(new File(themeInfo.mTheme.mUrl));
+			BitmapUtils.deleteRecursive(new File(cachePath));
 			Toast.makeText(themeInfo, R.string.toast_delete, Toast.LENGTH_SHORT).show();
 		}
 		themeInfo.finish();

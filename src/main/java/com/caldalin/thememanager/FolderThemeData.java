@@ -50,9 +50,9 @@ public class FolderThemeData extends ThemeBase {
                     if (tagName.equalsIgnoreCase("title")) {
                         mTitle = parser.nextText();
                     } else if (tagName.equalsIgnoreCase("author")) {
-                        mAuthor = parser.nextText();
+                        author = parser.nextText();
                     } else if (tagName.equalsIgnoreCase("version")) {
-                        mVersion = parser.nextText();
+                        version = parser.nextText();
                     }
                     break;
 
@@ -76,7 +76,7 @@ public class FolderThemeData extends ThemeBase {
         fileName = resolveName(fileName, mType);
         FileInputStream is = null;
         for (int i = 0; i < IMAGE_SUFFIXES.length; i++) {
-            String path = BitmapUtils.findFile(mThemeDir + "/" + shortType, fileName + IMAGE_SUFFIXES[i]);
+            String path = BitmapUtils.findFile(themeDir + "/" + shortType, fileName + IMAGE_SUFFIXES[i]);
             if (path != null) {
                 try {
                     is = new FileInputStream(path);
@@ -110,19 +110,19 @@ public class FolderThemeData extends ThemeBase {
     }
 
     @Override
-    public void saveCurrentTheme(String title, boolean fullScreen) {
+    public void apply(String title, boolean fullScreen) {
 
     }
 
     @Override
-    public void loadThemeInfo() {
+    protected void loadTheme() {
         // Reads description.xml only when the theme path is a directory; a missing file is
         // reported and the metadata stays unset.
-        File file = new File(mThemeDir);
+        File file = new File(themeDir);
         if (file.isDirectory()) {
             FileInputStream stream;
             try {
-                stream = new FileInputStream(mThemeDir + "/" + "description.xml");
+                stream = new FileInputStream(themeDir + "/" + "description.xml");
                 parseDescription(stream);
                 stream.close();
             } catch (IOException e) {
@@ -136,11 +136,10 @@ public class FolderThemeData extends ThemeBase {
     }
 
     @Override
-    public boolean checkOverride(String subDir, String fileName) {
-        // The resolved directory is discarded; subDir has no effect on the lookup.
-        resolveDirectory(subDir, mType);
+    public boolean isSupported(String subDir, String fileName) {
+        String shortType = resolveDirectory(subDir, mType);
         fileName = resolveName(fileName, mType);
-        return IMAGE_SUFFIXES.length > 0 && BitmapUtils.findFile(mThemeDir, fileName + IMAGE_SUFFIXES[0]) != null;
+        return IMAGE_SUFFIXES.length > 0 && BitmapUtils.findFile(themeDir + "/" + shortType, fileName + IMAGE_SUFFIXES[0]) != null;
     }
 
 }

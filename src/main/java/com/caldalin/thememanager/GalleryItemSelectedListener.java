@@ -15,7 +15,7 @@ class GalleryItemSelectedListener implements android.widget.AdapterView.OnItemSe
 	 * Keeps the page indicator on the same position as the gallery selection.
 	 */
 	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-		themeInfo.mPageIndicator.setCurrentPage(i);
+		themeInfo.mPageIndicator.setCurrent(i);
 	}
 
 	public void onNothingSelected(AdapterView adapterview) {

@@ -18,13 +18,13 @@ class PreviewLoader implements Runnable {
 		bitmap = mOwner.scaleToFullScreen(bitmap);
 		// The lockscreen preview is delivered even when it is null; icon previews are delivered
 		// only when found.
-		mOwner.mCallback.onBitmapLoaded(bitmap);
+		mOwner.callback.onBitmapLoaded(bitmap);
 		// Icon previews are numbered 0 to 7, and gaps in the numbering are skipped.
 		for (int i = 0; i < 8; i++) {
 			bitmap = mOwner.loadBitmap("drawable", "preview_icons_" + i);
 			if (bitmap != null) {
 				bitmap = mOwner.scaleToFullScreen(bitmap);
-				mOwner.mCallback.onBitmapLoaded(bitmap);
+				mOwner.callback.onBitmapLoaded(bitmap);
 			}
 		}
 	}

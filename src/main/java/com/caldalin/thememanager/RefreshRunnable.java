@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable {
 	 */
 	public void run() {
 		themeInfo.mAdapter.notifyDataSetChanged();
-		themeInfo.mPageIndicator.setPageCount(themeInfo.mBitmaps.size());
+		themeInfo.mPageIndicator.setCount(themeInfo.mBitmaps.size());
 	}
 }

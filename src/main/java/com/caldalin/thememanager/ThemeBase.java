@@ -20,7 +20,7 @@ public abstract class ThemeBase {
 	protected Context mContext;
 	public String mUrl;
 
-	public String title;
+	public String mTitle;
 	public String author;
 	public String version;
 
@@ -47,11 +47,11 @@ public abstract class ThemeBase {
 		loadTheme();
 	}
 
-	abstract public Bitmap loadPreview(String name, String size);
+	abstract public Bitmap loadBitmap(String name, String size);
 
 	abstract public boolean isSupported(String name, String size);
 
-	abstract public void setCallback(BitmapCallback callback);
+	abstract public void startParsing(BitmapCallback callback);
 
 	abstract public void apply(String name, boolean clean);
 
@@ -72,18 +72,18 @@ public abstract class ThemeBase {
 	}
 
 	public Drawable getDrawable(String name, String size) {
-		Bitmap bitmap = loadPreview(name, size);
+		Bitmap bitmap = loadBitmap(name, size);
 		return bitmap == null ? null : new BitmapDrawable(bitmap);
 	}
 
-	public void applyTheme(String name) {
+	public void extractPart(String name) {
 		this.apply(name, false);
 	}
 
 	/**
 	 * Names not listed are returned unchanged. The version argument is not used.
 	 */
-	public static String mapPackageName(String name, int version) {
+	public String resolveName(String name, int version) {
 		if (name == null)
 			return null;
 
@@ -121,7 +121,7 @@ public abstract class ThemeBase {
 	/**
 	 * Only version 2 changes anything, and then only the name "home".
 	 */
-	public static String mapLauncherPackage(String name, int version) {
+	public static String resolveDirectory(String name, int version) {
 		if (name == null)
 			return null;
 		switch (version) {

@@ -49,7 +49,7 @@ public class ThemeFiles extends ThemeBase {
 					// Only title, author and version are read, with tag names matched ignoring
 					// case. A parse or I/O error ends parsing and keeps the fields read so far.
 					if (tagname.equalsIgnoreCase("title")) {
-						this.title = xmlPullParser.nextText();
+						this.mTitle = xmlPullParser.nextText();
 					} else if (tagname.equalsIgnoreCase("author")) {
 						this.author = xmlPullParser.nextText();
 					} else if (tagname.equalsIgnoreCase("version")) {
@@ -127,12 +127,12 @@ public class ThemeFiles extends ThemeBase {
 	}
 
 	@Override
-	public Bitmap loadPreview(String name, String size) {
+	public Bitmap loadBitmap(String name, String size) {
 		return null;
 	}
 
 	@Override
-	public void setCallback(BitmapCallback callback) {
+	public void startParsing(BitmapCallback callback) {
 		this.callback = callback;
 
 		// Each call starts a new thread. PreviewLoader2 fills themeNames and previews there and
@@ -163,7 +163,7 @@ public class ThemeFiles extends ThemeBase {
 			e.commit();
 		}
 
-		name = ThemeBase.mapLauncherPackage(name, 2);
+		name = ThemeBase.resolveDirectory(name, 2);
 
 		// "description" copies only description.xml from the cache into themeDir.
 		if (name.equals("description")) {

@@ -67,7 +67,7 @@ class ThemeGridAdapter extends BaseAdapter {
         if (theme.mUrl.equals("com.melvedor.iphone5.ios6")) {
             t_name = "默认主题";
         } else {
-            t_name = theme.title;
+            t_name = theme.mTitle;
         }
 
         holder.label.setText(t_name); // 主题名

@@ -224,7 +224,7 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 	public void refresh() {
 		mBitmaps = new ArrayList();
 		String url = (String) mUrlList.get(mPosition);
-		mTheme = ThemeManager2.loadTheme(this, url);
+		mTheme = ThemeManager2.getTheme(this, url);
 		mTheme.startParsing(this);
 		mTitle.setText(mTheme.mTitle);
 		mAdapter = new ThemeInfoAdapter(this, mTheme);

@@ -25,7 +25,7 @@ class ThemeLoadTask extends AsyncTask {
             try {
                 ThemeBase themeManager = ThemeManager2.getTheme(this.owner.mContext, "ACTIVE_THEME");
                 Bitmap wallpaper = null;
-                wallpaper = themeManager.loadPreview("wallpaper", "wallpaper100");
+                wallpaper = themeManager.loadBitmap("wallpaper", "wallpaper100");
 
                 this.owner.mBitmap = wallpaper;
                 bitmap = wallpaper; // returned to applyWallpaper.
@@ -64,7 +64,7 @@ class ThemeLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.loadWallpaper((Integer[]) params);
+        return this.loadWallpaper();
     }
 
     @Override

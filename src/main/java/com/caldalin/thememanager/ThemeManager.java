@@ -61,9 +61,6 @@ public class ThemeManager extends Activity implements ThemeListener {
         mGrid = (GridView) findViewById(R.id.gridview);
         mGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mGrid.setOnItemClickListener(new ThemeItemClickListener(this));
-        // The scan starts before the adapter exists; results reach the grid only through posted
-        // refreshes.
-        ThemeManager2.startScan(this, this);
         mAdapter = new ThemeGridAdapter(this, this, mThemes);
         mGrid.setAdapter(mAdapter);
     }
@@ -75,6 +72,11 @@ public class ThemeManager extends Activity implements ThemeListener {
         SharedPreferences pref = getSharedPreferences("launcher.sharedpreferences", 0);
         // Without a saved value, the launcher's own package counts as the current theme.
         mCurrentTheme = pref.getString("theme", "com.melvedor.iphone5.ios6");
+        // The list is scanned again on each resume, so a theme deleted in ThemeInfo is gone on
+        // return; results reach the grid only through posted refreshes.
+        mThemes.clear();
+        mThemeUrls.clear();
+        ThemeManager2.scanThemes(this, this);
         mAdapter.notifyDataSetChanged();
     }
 

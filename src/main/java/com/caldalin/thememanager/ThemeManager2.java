@@ -75,7 +75,7 @@ public class ThemeManager2 {
 		return theme;
 	}
 
-	static boolean isValidThemeName(String theme) {
+	static boolean isThemePackage(String theme) {
 		if (theme.equals("com.melvedor.iphone5.ios6"))
 			return true;
 

@@ -106,7 +106,7 @@ public class ThemeResourceLoader extends ThemeBase {
 	 */
 	@Override
 	public void startParsing(BitmapCallback bitmapcallback) {
-		mCallback = bitmapcallback;
+		callback = bitmapcallback;
 		HandlerThread handlerthread = new HandlerThread("theme_parse");
 		handlerthread.start();
 		(new Handler(handlerthread.getLooper())).post(new PreviewLoader(this));
@@ -133,7 +133,7 @@ public class ThemeResourceLoader extends ThemeBase {
 	}
 
 	@Override
-	public void saveCurrentTheme(String s, boolean flag) {
+	public void apply(String s, boolean flag) {
 		android.content.SharedPreferences sharedpreferences = mContext.getSharedPreferences(
 				"launcher.sharedpreferences", 0);
 		String s1 = sharedpreferences.getString("theme", "com.melvedor.iphone5.ios6");
@@ -159,25 +159,25 @@ public class ThemeResourceLoader extends ThemeBase {
 	}
 
 	@Override
-	public void loadThemeInfo() {
+	protected void loadTheme() {
 		try {
 			// The resources must come from the theme package's context so getIdentifier finds that
 			// package's ids.
-			mContext = mContext.createPackageContext(mUrl, 3);
-			resources = mContext.getResources();
+			Context pkg = mContext.createPackageContext(mUrl, 3);
+			resources = pkg.getResources();
 			// The built-in theme uses the launcher's own title and preview; other themes read
 			// "application_name" and "preview_icons_0" from their package.
 			if (mUrl == null || !mUrl.equals("com.melvedor.iphone5.ios6")) {
 				mTitle = resources.getString(resources.getIdentifier("application_name", "string", mUrl));
-				mPreview = scaleToPreview(loadBitmap("drawable", "preview_icons_0"));
-				if (mPreview != null) {
-					mPreviews.add(mPreview);
+				preview = scaleToPreview(loadBitmap("drawable", "preview_icons_0"));
+				if (preview != null) {
+					previews.add(preview);
 				}
 			} else {
 				mTitle = mContext.getResources().getString(R.string.default_theme);
-				mPreview = ((BitmapDrawable) mContext.getResources().getDrawable(R.drawable.preview_icons_0)).getBitmap();
-				if (mPreview != null) {
-					mPreviews.add(mPreview);
+				preview = ((BitmapDrawable) mContext.getResources().getDrawable(R.drawable.preview_icons_0)).getBitmap();
+				if (preview != null) {
+					previews.add(preview);
 				}
 			}
 		} catch (PackageManager.NameNotFoundException namenotfoundexception) {
@@ -189,7 +189,7 @@ public class ThemeResourceLoader extends ThemeBase {
 	}
 
 	@Override
-	public boolean checkOverride(String s, String s1) {
+	public boolean isSupported(String s, String s1) {
 		return false;
 	}
 }

@@ -38,7 +38,7 @@ class ThemeScanner implements Runnable {
 					// A context for the theme package is needed so its resources can be read.
 					Context temp = mContext.createPackageContext(pm.packageName,
 							Context.CONTEXT_IGNORE_SECURITY);
-					theme = ThemeManager2.loadTheme(temp, pm.packageName);
+					theme = ThemeManager2.getTheme(temp, pm.packageName);
 					if (theme != null) {
 						mListener.onThemeFound(theme);
 					}
@@ -57,7 +57,7 @@ class ThemeScanner implements Runnable {
 				// Matches names ending in "zip" or "mtz" without checking for a dot, so "foozip"
 				// counts as well.
 				if (files[i].endsWith("zip") || files[i].endsWith("mtz")) {
-					theme = ThemeManager2.loadTheme(mContext, mThemesDir + "/"
+					theme = ThemeManager2.getTheme(mContext, mThemesDir + "/"
 							+ files[i]);
 					if (theme != null) {
 						mListener.onThemeFound(theme);

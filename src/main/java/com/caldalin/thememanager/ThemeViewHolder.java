@@ -10,4 +10,5 @@ public class ThemeViewHolder {
     public ImageView icon;
     public TextView label;
     public ImageView arrow;
+    public ImageView imageView;
 }

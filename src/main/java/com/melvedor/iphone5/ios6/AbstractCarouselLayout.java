@@ -36,7 +36,7 @@ public abstract class AbstractCarouselLayout extends BaseScrollLayout {
 		// duration is 3 ms per pixel, so 400 px takes 1200 ms.
 		destX = getWidth() * whichPage - mScrollX;
 		int duration = 3 * Math.abs(destX);
-		mScroller.startScroll(mScrollX, mScrollY, destX, mScrollY, duration);
+		mScroller.startScroll(mScrollX, mScrollY, destX, 0, duration);
 		
 		invalidate();
 	}

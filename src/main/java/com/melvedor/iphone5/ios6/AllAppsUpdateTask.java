@@ -71,7 +71,7 @@ class AllAppsUpdateTask implements Runnable {
               for (AppInfo ai: removed) {
                   // Icons of removed apps are evicted here, before the UI is told about the
                   // removal.
-                  model.iconCache.remove(ai.intent.getComponent());
+                  model.iconCache.removeIcon(ai.intent.getComponent());
               }
           }
           if (model.allAppsList.modified.size() > 0) {

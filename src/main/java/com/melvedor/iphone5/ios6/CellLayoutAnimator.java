@@ -74,12 +74,12 @@ class CellLayoutAnimator implements Runnable {
 			int y = (int) startPos[1];
 			Map<View, int[]> choices = new HashMap<View, int[]>();
 			layout.findOccupiedCells(xCount, yCount, occupied, view);
-			// An item with id -101 is compared against screen 0 in the check below.
-			if (-101L == info.id) {
+			// A dock item (container -101) is compared against screen 0 in the check below.
+			if (-101L == info.container) {
 				info.screen = 0;
 			}
 			// free the cells the dragged view occupied on this screen
-			if (layout.screen == info.screen && dragParams.cellX >= 0 && dragParams.cellY >= 0) {
+			if (layout.cellInfo.screen == info.screen && dragParams.cellX >= 0 && dragParams.cellY >= 0) {
 				// Frees the dragged item's own cells, but only when it sits on this screen at a
 				// valid, non-negative cell.
 				layout.markCells(occupied, dragParams.cellX, dragParams.cellY, dragParams.spanX, dragParams.spanY, false);
@@ -104,7 +104,10 @@ class CellLayoutAnimator implements Runnable {
 				
 				// On a full page inside a Workspace, the item is sent to the next screen and
 				// counts as placed.
+				// The last cell's item leaves, so the chain runs up to the last cell.
 				if (!found && layout.getParent() instanceof Workspace) {
+					finalVec[0] = xCount - 1;
+					finalVec[1] = yCount - 1;
 					((Workspace) layout.getParent()).moveToNextScreen(layout,
 							finalVec);
 					found = true;

@@ -80,26 +80,26 @@ public class Dock
     }
     localView.setHapticFeedbackEnabled(false);
     localView.setOnLongClickListener(this.longClickListener);
-    if ((((AppIcon)localView).hasDragListener()) && ((((AppIcon)localView).getIconView() instanceof ShortcutView)))
+    if ((((AppIcon)localView).isFolderIcon()) && ((((AppIcon)localView).getIconView() instanceof ShortcutView)))
     {
       ShortcutView localShortcutView1 = (ShortcutView)((AppIcon)localView).getIconView();
-      this.dragController.addDragListener(localShortcutView1);
+      this.dragController.addDropTarget(localShortcutView1);
     }
     // Snaps the requested cell to the nearest vacant one; dropCell is reused as the output array.
     this.dropCell = findDropCell(paramInt1, paramInt2, 1, 1, localView, paramCellLayout, this.dropCell);
     CellLayoutParams localParams = (CellLayoutParams)localView.getLayoutParams();
     localParams.cellX = this.dropCell[0];
     localParams.cellY = this.dropCell[1];
-    ItemTag localItemTag = (ItemTag)localView.getTag();
+    ItemInfo localItemTag = (ItemInfo)localView.getTag();
     // Same container value onDrop writes for icons moved within the dock.
     localItemTag.container = -101L;
     localItemTag.screen = this.currentScreen;
-    paramCellLayout.onDropChild(localView, this.dropCell);
+    paramCellLayout.commitPosition(localView, this.dropCell);
     paramCellLayout.refreshCells();
     // The drop animation uses ValueAnimator, which needs API 11, so older platforms just place the
     // icon.
     if ((paramDragView != null) && (Build.VERSION.SDK_INT >= 11)) {
-      this.launcher.getDragLayer().dropView(paramDragView, this.dragItem.view);
+      this.launcher.getDragLayer().animateViewIntoPosition(paramDragView, this.dragItem.view);
     }
   }
   
@@ -110,7 +110,7 @@ public class Dock
   private int[] findDropCell(int paramInt1, int paramInt2, int paramInt3, int paramInt4, View paramView, CellLayout paramCellLayout, int[] paramArrayOfInt)
   {
     if (this.occupancyMap == null) {
-      this.occupancyMap = paramCellLayout.findAllVacantCells(null, paramView);
+      this.occupancyMap = paramCellLayout.getCellInfo(null, paramView);
     }
     return paramCellLayout.findNearestVacantArea(paramInt1, paramInt2, paramInt3, paramInt4, this.occupancyMap, paramArrayOfInt);
   }
@@ -156,8 +156,8 @@ public class Dock
     } else {
       localParams.cellX = paramInt2;
       localParams.cellY = paramInt3;
-      localParams.cellSpanX = paramInt4;
-      localParams.cellSpanY = paramInt5;
+      localParams.spanX = paramInt4;
+      localParams.spanY = paramInt5;
     }
     ((AppIcon)paramView).getIconView().setInDock(true);
     localCellLayout.addView(paramView, paramBoolean ? 0 : -1, localParams);
@@ -167,10 +167,10 @@ public class Dock
       paramView.setHapticFeedbackEnabled(false);
       paramView.setOnLongClickListener(this.longClickListener);
     }
-    if ((((AppIcon)paramView).hasDragListener()) && ((((AppIcon)paramView).getIconView() instanceof ShortcutView)))
+    if ((((AppIcon)paramView).isFolderIcon()) && ((((AppIcon)paramView).getIconView() instanceof ShortcutView)))
     {
       ShortcutView localShortcutView = (ShortcutView)((AppIcon)paramView).getIconView();
-      this.dragController.addDragListener(localShortcutView);
+      this.dragController.addDropTarget(localShortcutView);
     }
   }
   
@@ -185,21 +185,21 @@ public class Dock
     for (int j = 0; j < i; j++)
     {
       CellLayout localCellLayout = (CellLayout)getChildAt(j);
-      localCellLayout.resetDragOverState();
-      localCellLayout.clearDragHighlight();
+      localCellLayout.resetDragState();
+      localCellLayout.resetHighlight();
     }
     releaseOccupancy();
     if (paramBoolean1)
     {
       if ((paramView1 != this) && (this.dragItem != null))
       {
-        CellLayout localCellLayout = (CellLayout)getChildAt(this.dragItem.originalScreen);
+        CellLayout localCellLayout = (CellLayout)getChildAt(this.dragItem.lastScreen);
         localCellLayout.refreshCells();
       }
     }
     else if (this.dragItem != null)
     {
-      CellLayout localCellLayout = (CellLayout)getChildAt(this.dragItem.originalScreen);
+      CellLayout localCellLayout = (CellLayout)getChildAt(this.dragItem.lastScreen);
       localCellLayout.onDropAborted(this.dragItem.view, null);
     }
   }
@@ -220,12 +220,12 @@ public class Dock
    * onItemEvent can refresh or restore that page.
    */
   @Override
-  public void onDragLeaveDock(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject, ShortcutView paramShortcutView)
+  public void onDragToTarget(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject, ShortcutView paramShortcutView)
   {
     CellLayout localCellLayout = (CellLayout)getChildAt(this.currentScreen);
-    localCellLayout.clearDragHighlight();
+    localCellLayout.resetHighlight();
     releaseOccupancy();
-    this.dragItem.originalScreen = this.currentScreen;
+    this.dragItem.lastScreen = this.currentScreen;
     this.dragController.setDragSource((ItemCallback)this);
     // removeViewInLayout skips the layout request; refreshCells follows to update the page.
     localCellLayout.removeViewInLayout(this.dragItem.view);
@@ -244,15 +244,15 @@ public class Dock
     }
     this.dragItem = paramCellInfo;
     this.dragItem.screen = this.currentScreen;
-    this.dragItem.originalScreen = this.currentScreen;
+    this.dragItem.lastScreen = this.currentScreen;
     ((AppIcon)localView).getIconView().setInDock(false);
-    if ((((AppIcon)localView).hasDragListener()) && ((((AppIcon)localView).getIconView() instanceof ShortcutView)))
+    if ((((AppIcon)localView).isFolderIcon()) && ((((AppIcon)localView).getIconView() instanceof ShortcutView)))
     {
       ShortcutView localShortcutView1 = (ShortcutView)((AppIcon)localView).getIconView();
-      this.dragController.removeDragListener(localShortcutView1);
+      this.dragController.removeDropTarget(localShortcutView1);
     }
     ((CellLayout)getChildAt(this.currentScreen)).onDragChild(localView);
-    this.dragController.startDrag(localView, this, paramCellInfo, FolderListener.DEFAULT_DRAG_ACTION, false);
+    this.dragController.startDrag(localView, this, paramCellInfo, FolderListener.DRAG_ACTION_MOVE, false);
     invalidate();
   }
   
@@ -285,16 +285,16 @@ public class Dock
    * drop is refused. The found position in tempPosition is not used.
    */
   @Override
-  public boolean acceptDrop2(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public boolean acceptDrop(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
   {
     CellLayout localCellLayout = getCurrentLayout();
     CellInfo localCellInfo = (CellInfo)paramObject;
     int i = localCellInfo == null ? 1 : localCellInfo.spanX;
     int j = localCellInfo == null ? 1 : localCellInfo.spanY;
     View localView = localCellInfo.view;
-    ItemTag localItemTag = (ItemTag)localView.getTag();
+    ItemInfo localItemTag = (ItemInfo)localView.getTag();
     if (this.occupancyMap == null) {
-      this.occupancyMap = localCellLayout.findAllVacantCells(null, localCellInfo == null ? null : localCellInfo.view);
+      this.occupancyMap = localCellLayout.getCellInfo(null, localCellInfo == null ? null : localCellInfo.view);
     }
     boolean bool = this.occupancyMap.findCellForSpan(this.tempPosition, i, j, false);
     if (!bool)
@@ -359,7 +359,7 @@ public class Dock
    * re-placed using their own span. dragItem is cleared in both cases.
    */
   @Override
-  public void onDrop(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public void onDragOver(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
   {
     CellLayout localCellLayout = getCurrentLayout();
     if (paramItemCallback != this)
@@ -373,32 +373,32 @@ public class Dock
       CellLayoutParams localParams = (CellLayoutParams)localView.getLayoutParams();
       localParams.cellX = this.dropCell[0];
       localParams.cellY = this.dropCell[1];
-      ItemTag localItemTag = (ItemTag)localView.getTag();
+      ItemInfo localItemTag = (ItemInfo)localView.getTag();
       localItemTag.container = -101L;
       localItemTag.screen = this.currentScreen;
       ((AppIcon)localView).getIconView().setInDock(true);
-      localCellLayout.onDropChild(localView, this.dropCell);
-      if ((((AppIcon)localView).hasDragListener()) && ((((AppIcon)localView).getIconView() instanceof ShortcutView)))
+      localCellLayout.commitPosition(localView, this.dropCell);
+      if ((((AppIcon)localView).isFolderIcon()) && ((((AppIcon)localView).getIconView() instanceof ShortcutView)))
       {
         ShortcutView localShortcutView = (ShortcutView)((AppIcon)localView).getIconView();
-        this.dragController.addDragListener(localShortcutView);
+        this.dragController.addDropTarget(localShortcutView);
       }
     }
     this.dragItem = null;
   }
   
   @Override
-  public void onDragHoverStart() {}
+  public void moveToPrevious() {}
   
   @Override
-  public void onDragHoverEnd() {}
+  public void moveToNext() {}
   
   /**
    * The dragged view is inserted only while the page holds fewer than 4 children and the view is
    * not already on it; the same limit of 4 is used by isDockFull.
    */
   @Override
-  public void onDragEnterDock(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public void onDragEnter(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
   {
     releaseOccupancy();
     this.dragItem = ((CellInfo)paramObject);
@@ -491,13 +491,13 @@ public class Dock
    * Moves the dragged view to the pointer position minus the touch offset on the current page.
    */
   @Override
-  public void onDragMove(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public void onDragExit(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
   {
     CellLayout localCellLayout = (CellLayout)getChildAt(this.currentScreen);
     if (this.dragItem != null)
     {
       View localView = this.dragItem.view;
-      localCellLayout.moveDraggedView(localView, paramInt1 - paramInt3, paramInt2 - paramInt4);
+      localCellLayout.moveViewTo(localView, paramInt1 - paramInt3, paramInt2 - paramInt4);
     }
   }
   
@@ -516,7 +516,7 @@ public class Dock
     for (int j = 0; j < i; j++)
     {
       CellLayout localCellLayout = (CellLayout)getChildAt(j);
-      localCellLayout.resetCellStates();
+      localCellLayout.resetState();
     }
   }
   

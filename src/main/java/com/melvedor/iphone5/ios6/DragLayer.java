@@ -195,7 +195,7 @@ public class DragLayer
     this.dragController = paramFolderListener;
   }
   
-  public void dropView(DragView paramDragView, View paramView)
+  public void animateViewIntoPosition(DragView paramDragView, View paramView)
   {
     dropView(paramDragView, paramView, null);
   }

@@ -1,6 +1,7 @@
 package com.melvedor.iphone5.ios6;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ class DuplicateShortcutRemover implements Runnable {
                 // Only shortcuts with MAIN, VIEW or MUSIC_PLAYER actions are compared. Others are
                 // never removed.
                 if (Intent.ACTION_MAIN.equals(intent.getAction()) || Intent.ACTION_VIEW.equals(intent.getAction())  
-        	    		|| Intent.ACTION_MUSIC_PLAYER.equals(intent.getAction())) { 
+        	    		|| MediaStore.INTENT_ACTION_MUSIC_PLAYER.equals(intent.getAction())) { 
                 	
                     // Intents are compared by their URI form with flag 1. Titles must also match,
                     // so shortcuts to the same app with different titles are kept.
@@ -57,15 +58,15 @@ class DuplicateShortcutRemover implements Runnable {
 
         for (View view : toRemove) {
             layout.removeView(view);
-            if (view instanceof ShortcutView) {
-                // Removed shortcut views are also unregistered from the dock's registry, so the
-                // registry stays in sync with the layout.
-                dock.shortcutRegistry.remove((ShortcutView) view);
+            if (((AppIcon) view).getIconView() instanceof ShortcutView) {
+                // Removed shortcut views are also unregistered as drop targets, so the drag
+                // controller stays in sync with the layout.
+                dock.dragController.removeDropTarget((ShortcutView) ((AppIcon) view).getIconView());
             }
         }
         // The layout is only rearranged and redrawn when something was removed.
         if (toRemove.size() > 0) {
-            layout.rearrangeChildren();
+            layout.refreshCells();
             layout.requestLayout();
             layout.invalidate();
         }

@@ -112,9 +112,6 @@ public class EzSwitch extends CompoundButton
 		{
 			mCoverDrawable.draw(canvas);
 		}
-		// This restore pops the save taken in onDraw, so the final restore there must be balanced
-		// by that extra save.
-		canvas.restore();
 	}
 
 	/**
@@ -499,6 +496,11 @@ public class EzSwitch extends CompoundButton
 			}
 			else
 			{
+				// A tap on the thumb without a drag flips the switch.
+				if (mTouchMode == TOUCH_MODE_DOWN && action == MotionEvent.ACTION_UP)
+				{
+					toggle();
+				}
 				mTouchMode = TOUCH_MODE_NONE;
 				// A tap with no drag clears the tracker so old samples do not affect the next
 				// fling.

@@ -14,6 +14,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,7 @@ import java.util.ArrayList;
  * Folder view that opens by splitting a snapshot of the screen into a top and bottom pane at the
  * icon's row and sliding them apart to reveal the folder content between them.
  */
-public class Folder extends RelativeLayout implements View.OnClickListener, Animation.AnimationListener 
+public class Folder extends RelativeLayout implements View.OnClickListener, TextView.OnEditorActionListener, Animation.AnimationListener 
 {
 	/**
 	 * State flow driven by animation callbacks: NONE -> ANIMATING on the first start, ANIMATING ->
@@ -291,12 +292,10 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
     }
 
     /**
-     * Tries the given cell info first, then a fresh scan of all vacant cells in the folder
-     * content.
+     * Scans the folder content for vacant cells.
      */
     private boolean findEmptyCell(CellInfo cell, int[] xy, int spanX, int spanY) {
-        return cell.findCellForSpan(xy, spanX, spanY) ||
-               folderContent.findAllVacantCells((boolean[]) null).findCellForSpan(xy, spanX, spanY);
+        return folderContent.findSpace(null).findVacantSpot(xy, spanX, spanY);
     }
 
     private ImageView createBottomPreview(Drawable indicator, Bitmap image, int left, int top) {
@@ -393,10 +392,10 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
         Drawable indicator;
         if (isAbove) {
             //向上折叠
-            indicator = getResources().getDrawable(R.drawable.folder_indicator_reverse);
+            indicator = getResources().getDrawable(R.drawable.folder_indicator_reverse).mutate();
         } else {
             //向下折叠
-            indicator = getResources().getDrawable(R.drawable.folder_indicator);
+            indicator = getResources().getDrawable(R.drawable.folder_indicator).mutate();
         }
 
         //添加预览图片
@@ -432,7 +431,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
     	// Rebuilds the floating copy of the folder icon shown over the panes during opening; it
     	// shows the icon only, with no text.
     	if(folderHolder != null){
-        	FolderIcon icon = (FolderIcon) folderHolder.icon.getBubbleTextView();
+        	FolderIcon icon = (FolderIcon) folderHolder.icon.getIconView();
 	        icon.refreshIcon();
 
 	        Drawable temp = icon.getIcon();
@@ -555,12 +554,14 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
 
     public void setRemovalListener(FolderListener listener) {
         removalListener = listener;
-        folderContent.setFolderListener(listener);
+        folderContent.setDragController(listener);
+        // While open, the content takes drops; a drag leaving it takes the item out.
+        listener.addDropTarget(folderContent);
     }
 
     public void removeItems(ArrayList list, ArrayList<ShortcutInfo> removes){
     	if(folderContent != null) {
-	    	folderContent.removeViews(list);
+	    	folderContent.removeItems(list);
 	        ArrayList<ShortcutInfo> items = ((FolderInfo) folderHolder).contents;
 	        for(ShortcutInfo temp : removes) {
 	        	items.remove(temp);
@@ -574,13 +575,14 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
     //累加添加Item
     void bindFolder(DraggableTag holder) {
         this.folderHolder = holder;
+        setFolderName(holder.title.toString());
         ArrayList<ShortcutInfo> items = ((FolderInfo) holder).contents;
         int count = items.size();
         for (int i = 0; i < count; i++) {
             ShortcutInfo item = items.get(i);
             
             //绑定每个应用程序的图标
-            if(item.itemType == 0) {
+            if(item.itemType == 0 || item.itemType == 1) {
                 addItemView(item);
             }
         }
@@ -612,6 +614,12 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
     }
 
     public void onClick(View v) {
+        showEditor();
+    }
+
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        closeEditor(true);
+        return true;
     }
 
     @Override
@@ -628,6 +636,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
         this.label = label;
         this.editLabel = editText;
         this.editContainer = bg;
+        label.setOnClickListener(this);
+        editText.setOnEditorActionListener(this);
         
         this.clearButton = editLabel;
         this.clearButton.setOnClickListener(new ClearLabelClickListener(this));
@@ -780,6 +790,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
         	
 	        //关闭文件夹
 	        launcher.closeFolder(this);
+	        removalListener.removeDropTarget(folderContent);
 	        //主动释放所有的Bitmap
 	        for(Object temp : mBitmaps) {
 	        	((Bitmap)temp).recycle();
@@ -789,6 +800,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
 	        System.gc();
 	        
 	        commitLabel();
+	        removeIfEmpty();
         } else {
             Animation alpha0 = new AlphaAnimation(0.4f, 1.0f);
             alpha0.setDuration(300);
@@ -891,8 +903,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
         	AppIcon folderIcon = folderHolder.icon;
         	CellLayout layout = (CellLayout)folderIcon.getParent();
         	layout.removeView(folderHolder.icon);
-        	layout.updateVacantCells();
-        	removalListener.onFolderRemoved((FolderIcon) folderIcon.getBubbleTextView());
+        	layout.refreshCells();
+        	removalListener.onFolderRemoved((FolderIcon) folderIcon.getIconView());
         	return true;
         }
         
@@ -901,7 +913,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
 
     public void closeEditor(boolean f) {
     	FolderContent content = folderContent;
-    	content.stopEditing(f);
+    	content.exitEditMode(f);
 
     	//此处需要恢复当前的状态
     	RelativeLayout editor = this.editContainer;
@@ -920,13 +932,14 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
     
     public void removeItemByTag(Object tag) {
     	CellInfo info = (CellInfo)tag;
-    	View view = info.cell;
+    	View view = info.view;
     	ShortcutInfo sInfo = (ShortcutInfo) view.getTag();
     	((FolderInfo) folderHolder).remove(sInfo);
+    	updatePreviewIcon();
     }
     
     public void showEditor() {
-    	folderContent.startEditing();
+    	folderContent.enterEditMode();
     	//此处需要恢复当前的状态
     	RelativeLayout editor = this.editContainer;
         EditText editText = this.editLabel;
@@ -951,8 +964,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Anim
         // CellInfo are used.
         locateCell(cell);
 
-        View view = launcher.createShortcut(info);
+        View view = launcher.createAppIconView(R.layout.application, null, info);
         FolderContent content = folderContent;
-        content.addInCell(view, cell.cellX, cell.cellY, 1, 1,false);
+        content.addViewToCurrentScreen(view, cell.cellX, cell.cellY, 1, 1,false);
     }
 }

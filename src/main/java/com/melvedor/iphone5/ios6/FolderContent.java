@@ -28,34 +28,43 @@ public class FolderContent extends Workspace
 	}
 
 	@Override
-	protected void onPageChanged(int oldPage, int newPage, boolean animate)
+	protected void animateToScreen(int whichScreen, int vel, boolean animate)
 	{
 		// do nothing
 	}
 
 	@Override
-	protected void drawScreen(Canvas canvas)
+	protected void drawAllScreens(Canvas canvas)
 	{
 		// do nothing
 	}
 
 	@Override
-	public void onDragStart(View v, boolean longClick, Object info, DragSource dragSource)
+	public void onItemEvent(View v, boolean success, Object info, DragView dragView)
 	{
 		// Removes the dragged item from the folder unless the drag began on this view itself.
 		if (folderController != null && v != this)
 		{
 			folderController.removeItemByTag(info);
 		}
-		super.onDragStart(v, longClick, info, dragSource);
+		super.onItemEvent(v, success, info, dragView);
 	}
 
 	@Override
-	public void onDrop(DragObject dragObject, int x, int y, int screen, int page, DragSource dragSource, Object cellInfo, ShortcutView cv)
+	public void onDragToTarget(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object cellInfo, ShortcutView cv)
 	{
-		super.onDrop(dragObject, x, y, screen, page, dragSource, cellInfo, cv);
+		// The item leaves the folder before the folder closes, so an emptied folder goes.
 		if (folderController != null)
 			folderController.removeItemByTag(cellInfo);
+		super.onDragToTarget(source, x, y, xOffset, yOffset, dragView, cellInfo, cv);
+	}
+
+	/**
+	 * A folder has the single page 0, which a Workspace only serves in overview mode.
+	 */
+	public void setDraggable(boolean draggable)
+	{
+		setOverviewMode(draggable);
 	}
 
 	public void setFolderController(Folder folderController)
@@ -64,7 +73,7 @@ public class FolderContent extends Workspace
 	}
 
 	@Override
-	protected long getFolderId()
+	protected long getDesktopContainerId()
 	{
 		// Needs a folder controller to be set first; without one this throws.
 		return folderController.getFolderHolder().id;

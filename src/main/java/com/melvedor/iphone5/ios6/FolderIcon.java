@@ -37,7 +37,7 @@ public class FolderIcon extends BubbleTextView implements ShortcutView
 		Resources res = launcher.getResources();
 		Drawable folderBackground = null;
 
-		Bitmap folder_bg_image = ThemeManager2.getInstance(launcher, "ACTIVE_THEME").getBitmap("icons", "icon_folder");
+		Bitmap folder_bg_image = ThemeManager2.getTheme(launcher, "ACTIVE_THEME").loadBitmap("icons", "icon_folder");
 		if (folder_bg_image != null)
 		{
 			folderBackground = new BitmapDrawable(folder_bg_image);
@@ -104,11 +104,11 @@ public class FolderIcon extends BubbleTextView implements ShortcutView
 			}
 		}
 		
-		Bitmap folder_bg_image_cover = ThemeManager2.getInstance(launcher, "ACTIVE_THEME").getBitmap("icons", "folder_icon_cover_01");
+		Bitmap folder_bg_image_cover = ThemeManager2.getTheme(launcher, "ACTIVE_THEME").loadBitmap("icons", "folder_icon_cover_01");
 		// The cover named folder_icon_cover_01 takes priority; the one named folder_icon_cover_00
 		// is used only when it is missing.
 		if(folder_bg_image_cover == null)
-			folder_bg_image_cover = ThemeManager2.getInstance(launcher, "ACTIVE_THEME").getBitmap("icons", "folder_icon_cover_00");
+			folder_bg_image_cover = ThemeManager2.getTheme(launcher, "ACTIVE_THEME").loadBitmap("icons", "folder_icon_cover_00");
 		if (folder_bg_image_cover != null)
 		{
 			folderBackground = new BitmapDrawable(folder_bg_image_cover);
@@ -171,7 +171,7 @@ public class FolderIcon extends BubbleTextView implements ShortcutView
 	}
 
 	@Override
-	public void onDrop(DragObject dragObject, int x, int y, int screen, int page, DragSource dragSource, Object info,
+	public void onDragToTarget(ItemCallback dragObject, int x, int y, int screen, int page, DragView dragSource, Object info,
 	        ShortcutView cv)
 	{
 		this.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
@@ -180,7 +180,7 @@ public class FolderIcon extends BubbleTextView implements ShortcutView
 	}
 
 	@Override
-	public boolean acceptDrop(DragObject dragObject, int x, int y, int screen, int page, DragSource dragSource,
+	public boolean acceptDrop(ItemCallback dragObject, int x, int y, int screen, int page, DragView dragSource,
 	        Object dragInfo)
 	{
 		ItemInfo item;
@@ -217,36 +217,35 @@ public class FolderIcon extends BubbleTextView implements ShortcutView
 	}
 
 	@Override
-	public void onDragEnter(DragObject dragObject, int x, int y, int screen, int page, DragSource dragSource,
+	public void onDragEnter(ItemCallback dragObject, int x, int y, int screen, int page, DragView dragSource,
 	        Object dragInfo)
-	{ 
-		// Assumes a CellInfo drag; the item is moved into the folder as soon as the drag enters,
-		// before any drop.
-		CellInfo cell = (CellInfo) dragInfo;
-		ShortcutInfo item = (ShortcutInfo) cell.view.getTag();
-		View vi = launcher.createView(R.layout.application, null, item);
-		CellLayoutParams lp = new CellLayoutParams(0, 0, 1, 1);
-		vi.setLayoutParams(lp);
-		addItemToFolder(vi); // Move Item into folder
+	{
 	}
 
 	@Override
-	public void onDragExit(DragObject dragObject, int x, int y, int screen, int page, DragSource dragSource,
+	public void onDragExit(ItemCallback dragObject, int x, int y, int screen, int page, DragView dragSource,
 	        Object dragInfo)
 	{
 		this.setCompoundDrawablesWithIntrinsicBounds(null, iconBackup, null, null);
 	}
 
 	@Override
-	public boolean isDropEnabled(Object info)
+	public boolean isDockFull(Object info)
 	{
 		return false;
 	}
 
 	@Override
-	public void onDragOver(DragObject dragObject, int x, int y, int screen, int page, DragSource dragSource,
+	public void onDragOver(ItemCallback dragObject, int x, int y, int screen, int page, DragView dragSource,
 	        Object dragInfo)
 	{
+		// Assumes a CellInfo drag; the item is moved into the folder on the drop.
+		CellInfo cell = (CellInfo) dragInfo;
+		ShortcutInfo item = (ShortcutInfo) cell.view.getTag();
+		View vi = launcher.createAppIconView(R.layout.application, null, item);
+		CellLayoutParams lp = new CellLayoutParams(0, 0, 1, 1);
+		vi.setLayoutParams(lp);
+		addItemToFolder(vi); // Move Item into folder
 	}
 
 	public Drawable getIcon() 

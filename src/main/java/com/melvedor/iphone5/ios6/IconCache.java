@@ -87,7 +87,7 @@ public class IconCache {
             // Load the item's icon; if none could be rendered, the entry
             // keeps no icon.
             String theme = application.getSharedPreferences("launcher.sharedpreferences", Context.MODE_PRIVATE)
-            .getString("theme", "com.caldalin.free.ilauncher");
+            .getString("theme", "com.melvedor.iphone5.ios6");
             Bitmap drawing;
             
 			// For a theme package, IconRenderer.renderIcon is tried only when createIcon returns
@@ -100,7 +100,7 @@ public class IconCache {
             }else{
             	// Java evaluates arguments left to right, so getActivityDrawable refreshes
             	// themeManager before isSupported reads it.
-            	drawing = IconRenderer.renderIconInto(getActivityDrawable(info),
+            	drawing = IconRenderer.renderIconMode(getActivityDrawable(info),
     					application, componentName.getClassName(), themeManager.isSupported("icons", info.activityInfo.packageName));
             }
 			if (drawing != null) {

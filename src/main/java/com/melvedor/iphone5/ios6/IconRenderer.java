@@ -27,6 +27,7 @@ import android.util.Log;
 import android.util.Xml;
 
 import com.android.internal.util.XmlUtils;
+import com.caldalin.thememanager.ThemeBase;
 import com.caldalin.thememanager.ThemeManager2;
 
 import java.io.File;
@@ -118,7 +119,7 @@ final class IconRenderer {
                 int y = (int)context.getResources().getDimension(R.dimen.weekday_vertical);
                 textPaint.setTextSize(labelSize);
                 textPaint.setColor(Color.WHITE);
-                String text = DateFormatter.getWeekday();
+                String text = DateFormatter.getDayOfWeek();
                 // Centres the text horizontally. canvasWidth has already been set, because
                 // renderIconInto ran initPaints.
                 float x = (canvasWidth - textPaint.measureText(text)) / 2.0f;
@@ -128,7 +129,7 @@ final class IconRenderer {
                 y = (int)context.getResources().getDimension(R.dimen.date_vertical);
                 textPaint.setTextSize(labelSize);
                 textPaint.setColor(Color.BLACK);
-                text = DateFormatter.getDate();
+                text = DateFormatter.getDayOfMonth();
                 x = (canvasWidth - textPaint.measureText(text)) / 2.0f;
                 canvas.drawText(text, x, y, textPaint);
             }
@@ -276,7 +277,7 @@ final class IconRenderer {
                 // again next time.
                 if (maskDrawable == null) {
                 	BitmapDrawable bitmapDrawable = null;
-                	ThemeManager2 themeManager = ThemeManager2.getInstance(context, "ACTIVE_THEME");
+                	ThemeBase themeManager = ThemeManager2.getTheme(context, "ACTIVE_THEME");
                   	Bitmap bitmap0 = themeManager.loadBitmap("icons", "icon_mask");
                   	if (bitmap0 != null) {
                   		int w = bitmap0.getWidth();
@@ -362,8 +363,8 @@ final class IconRenderer {
 	 * iconSize is not read. The drawable always comes from the "icons" group of the active theme.
 	 */
 	private static Drawable loadThemeIconSized(Context context, String name, int iconSize) {
-		ThemeManager2 themeManager = ThemeManager2.getInstance(context, "ACTIVE_THEME");
-		return themeManager.loadDrawable("icons", name);
+		ThemeBase themeManager = ThemeManager2.getTheme(context, "ACTIVE_THEME");
+		return themeManager.getDrawable("icons", name);
 	}
     
     

@@ -15,7 +15,7 @@ class OkClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		ConfigApp.getLauncher(this.configApp).updateItem(
-				ConfigApp.getLauncher(this.configApp).getEditingItem(), ConfigApp
+				ConfigApp.getLauncher(this.configApp).getSelectedItem(), ConfigApp
 						.getTitleField(this.configApp).getText().toString(),
 				null);
 		this.configApp.finish();

@@ -134,14 +134,14 @@ class PackageRemovalTask implements Runnable {
 		for (int j = 0; j < count; j++) {
 			view = uninstalled.get(j);
 			layout.removeView(view);
-			if (view instanceof ShortcutView) {
-				workspace.dragController.removeDropTarget((ShortcutView) view);
+			if (((AppIcon) view).getIconView() instanceof ShortcutView) {
+				workspace.dragController.removeDropTarget((ShortcutView) ((AppIcon) view).getIconView());
 			}
 		}
 
 		// The layout is only rebuilt and redrawn when at least one view was removed.
 		if (count > 0) {
-			layout.resetCellLayouts();
+			layout.refreshCells();
 			layout.requestLayout();
 			layout.invalidate();
 		}

@@ -113,7 +113,12 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    /**
+     * Called after the wipe: ends the process, so that nothing still held in memory is written
+     * back and the next start is a first start.
+     */
     void onRestoreConfirmed() {
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.melvedor.iphone5.ios6;
 
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ class ShortcutRemover implements Runnable {
 				Intent intent = info.intent;
 				if (Intent.ACTION_MAIN.equals(intent.getAction())
 						|| Intent.ACTION_VIEW.equals(intent.getAction())
-						|| Intent.ACTION_MUSIC_PLAYER.equals(intent.getAction())) {
+						|| MediaStore.INTENT_ACTION_MUSIC_PLAYER.equals(intent.getAction())) {
 					// A shortcut matches only when both its intent URI and its title equal the
 					// item's. Shortcuts with other actions are never removed.
 					if (intent.toUri(1).equals(item.intent.toUri(1))
@@ -53,14 +54,14 @@ class ShortcutRemover implements Runnable {
 		for (int j = 0; j < count; j++) {
 			view = children.get(j);
 			layout.removeView(view);
-			if (view instanceof ShortcutView) {
-				workspace.dragController.removeDropTarget((ShortcutView) view);
+			if (((AppIcon) view).getIconView() instanceof ShortcutView) {
+				workspace.dragController.removeDropTarget((ShortcutView) ((AppIcon) view).getIconView());
 			}
 		}
 
 		// The layout is only rebuilt and redrawn when at least one view was removed.
 		if (count > 0) {
-			layout.resetCellLayouts();
+			layout.refreshCells();
 			layout.requestLayout();
 			layout.invalidate();
 		}

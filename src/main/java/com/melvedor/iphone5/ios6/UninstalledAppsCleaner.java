@@ -42,8 +42,8 @@ class UninstalledAppsCleaner implements Runnable {
             final View child = cellLayout.getChildAt(i);
             final Object tag = child.getTag();
 
-            if (tag instanceof ItemInfo) {
-                final ItemInfo info = (ItemInfo) tag;
+            if (tag instanceof ShortcutInfo) {
+                final ShortcutInfo info = (ShortcutInfo) tag;
                 final Intent intent = info.intent;
                 final ComponentName name = intent.getComponent();
 
@@ -61,16 +61,16 @@ class UninstalledAppsCleaner implements Runnable {
                 }
             } else if (tag instanceof FolderInfo) {
                 final FolderInfo info = (FolderInfo) tag;
-                final ArrayList<ItemInfo> contents = info.contents;
+                final ArrayList<ShortcutInfo> contents = info.contents;
                 // Entries are gathered and removed with removeAll after the loop, so contents is
                 // not changed while indexed. The folder view stays even if it ends up empty.
-                final ArrayList<ItemInfo> toRemoveFromFolder = new ArrayList<ItemInfo>(1);
+                final ArrayList<ShortcutInfo> toRemoveFromFolder = new ArrayList<ShortcutInfo>(1);
 
                 final int contentsCount = contents.size();
                 boolean removedFromFolder = false;
 
                 for (int j = 0; j < contentsCount; j++) {
-                    final ItemInfo appInfo = contents.get(j);
+                    final ShortcutInfo appInfo = contents.get(j);
                     final Intent intent = appInfo.intent;
                     final ComponentName name = intent.getComponent();
                     if (Intent.ACTION_MAIN.equals(intent.getAction()) && name != null) {
@@ -116,14 +116,14 @@ class UninstalledAppsCleaner implements Runnable {
             cellLayout.removeView(child);
             // Shortcut views are also drop targets, so they are unregistered once they leave the
             // layout.
-            if (child instanceof ShortcutView) {
-                dock.dragController.removeDropTarget((ShortcutView) child);
+            if (((AppIcon) child).getIconView() instanceof ShortcutView) {
+                dock.dragController.removeDropTarget((ShortcutView) ((AppIcon) child).getIconView());
             }
         }
 
         // Relayout and redraw happen only when at least one view was removed.
         if (removeCount > 0) {
-            cellLayout.onViewsRemoved();
+            cellLayout.refreshCells();
             cellLayout.requestLayout();
             cellLayout.invalidate();
         }

@@ -20,7 +20,7 @@ class WindowLongPressChecker implements Runnable {
 	public void run() {
 		
 		// only fire if the view is still attached to the same window and has focus
-		if (view.mParent != null && view.hasWindowFocus() && windowAttachCount == view.getWindowAttachCount() && !view.hasPerformedLongPress) {
+		if (view.getParent() != null && view.hasWindowFocus() && windowAttachCount == view.getWindowAttachCount() && !view.hasPerformedLongPress) {
 			if (view.performLongClick()) {
 				// The flag is set only when the long click was handled, so an unhandled one can
 				// fire again later.

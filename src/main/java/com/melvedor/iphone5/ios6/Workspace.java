@@ -121,7 +121,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 		view.setOnLongClickListener(longClickListener);
 		
 		if (((AppIcon) view).isFolderIcon()) { // Folder
-			final Object t = ((AppIcon) view).getBubbleTextView();
+			final Object t = ((AppIcon) view).getIconView();
 			if (t instanceof ShortcutView) {
 				dragController.addDropTarget((ShortcutView) t);
 			}
@@ -133,9 +133,9 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 		lp.cellX = lastCell[0];
 		lp.cellY = lastCell[1];
 		
-		final ItemTag t = (ItemTag) view.getTag();
+		final ItemInfo t = (ItemInfo) view.getTag();
 		t.container = getDesktopContainerId();
-		t.screen = currentScreen;
+		t.screen = indexOfChild(cellLayout);
 
 		cellLayout.commitPosition(view, lastCell);
 		
@@ -150,7 +150,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 		if (cellMatrix == null) {
 			cellMatrix = layout.getCellInfo(null, ignoreView);
 		}
-		return layout.findVacantCell(x, y, spanX, spanY, cellMatrix, recycle);
+		return layout.findNearestVacantArea(x, y, spanX, spanY, cellMatrix, recycle);
 	}
 	
 	private void scrollToScreen(int whichScreen, int vel, boolean animate) {
@@ -180,7 +180,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	}
 	
 	private boolean canScrollBy(float delta) {
-		if (inEditMode && mScrollX <= 320 && delta < 0) {
+		if (inEditMode && getScrollX() <= 320 && delta < 0) {
 				return false;
 		}
 		return true;
@@ -200,12 +200,12 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 			return;	
 		}
 
-		if (mScrollX >= 320) {
+		if (getScrollX() >= 320) {
 			dimAmount = 0.0f;
-		} else if (mScrollX > 110) {
+		} else if (getScrollX() > 110) {
 			// The dim fades linearly from 0.6 at a scroll of 110 to 0 at 320. At a scroll of 215:
 			// (1 - 105 / 210) * 0.6 = 0.3.
-			dimAmount = (1.0f - ((float)(mScrollX - 110) / 210)) * 0.6f; 
+			dimAmount = (1.0f - ((float)(getScrollX() - 110) / 210)) * 0.6f; 
 		} else {
 			dimAmount = 0.6f;
 		}
@@ -291,7 +291,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 		cellLayout.removeView(view);
 		
 		AppIcon af =  launcher.createFolderAt(screen, lp.cellX, lp.cellY);
-		((FolderIcon) af.getBubbleTextView()).addItemToFolder(view);
+		((FolderIcon) af.getIconView()).addItemToFolder(view);
 		return af;
 	}
 	
@@ -380,7 +380,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 			child.setOnLongClickListener(longClickListener);
 			
 			if (((AppIcon) child).isFolderIcon()) { // Folder
-				final Object t = ((AppIcon) child).getBubbleTextView();
+				final Object t = ((AppIcon) child).getIconView();
 				if (t instanceof ShortcutView) {
 					dragController.addDropTarget((ShortcutView) t);
 				}
@@ -392,13 +392,21 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 		}
 	}
 	
+	// Adds the child at its tag's screen and its own cell, and saves it.
+	void addInScreen(View child) {
+		final ItemInfo info = (ItemInfo) child.getTag();
+		final CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
+		addViewToScreen(child, info.screen, lp.cellX, lp.cellY, lp.spanX, lp.spanY, false);
+		launcher.usageTracker.updateItem(child);
+	}
+	
 	void addViewToCurrentScreen(View child, int x, int y, int spanX, int spanY, boolean begin) {
 		addViewToScreen(child, currentScreen, x, y, spanX, spanY, begin);
 	}
 	
 	@Override
 	public void onItemEvent(View v, boolean success, Object dragInfo, DragView dragView) {
-		final ItemTag t = (ItemTag) ((CellInfo) dragInfo).view.getTag();
+		final ItemInfo t = (ItemInfo) ((CellInfo) dragInfo).view.getTag();
 		clearCellMatrix();
 		
 		if (!success) {
@@ -457,7 +465,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 			next = (CellLayout) getChildAt(currentScreen);
 		}
 		
-		View v = cellLayout.getViewAt(cell, null);
+		View v = cellLayout.getChildAtCell(cell[0], cell[1]);
 		cellLayout.removeView(v);
 		clearCellMatrix();
 		
@@ -521,10 +529,8 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	}
 	
 	void addShortcutAt(ShortcutInfo info, CellInfo cellInfo, boolean insertAtFirst) {
-		final CellLayout layout = (CellLayout) getChildAt(cellInfo.screen);
-		final int[] point = new int[2];
-		layout.cellToPoint(cellInfo.cellX, cellInfo.cellY, point);
-		placeItemAt(point[0], point[1], info, layout, insertAtFirst, null);
+		final View view = launcher.createAppIconView(R.layout.application, (CellLayout) getChildAt(cellInfo.screen), info);
+		addViewToScreen(view, cellInfo.screen, cellInfo.cellX, cellInfo.cellY, 1, 1, insertAtFirst);
 	}
 	
 	// Places the dragged item in the first vacant cell, starting at the current screen
@@ -544,7 +550,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 				if (cell[0] >= 0 && cell[1] >= 0) {
 					final View view = info.view;
 					final CellLayoutParams lp = (CellLayoutParams) view.getLayoutParams();
-					final ItemTag t = (ItemTag) view.getTag();
+					final ItemInfo t = (ItemInfo) view.getTag();
 					lp.cellX = cell[0];
 					lp.cellY = cell[1];
 					t.container = getDesktopContainerId();
@@ -575,7 +581,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 			dragInfo.lastScreen = currentScreen;
 			
 			if (((AppIcon) view).isFolderIcon()) { // Folder
-				final Object t = ((AppIcon) view).getBubbleTextView();
+				final Object t = ((AppIcon) view).getIconView();
 				if (t instanceof ShortcutView) {
 					// A dragged folder is removed from the drop targets so it is not offered as a
 					// target for its own drag.
@@ -610,7 +616,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 				final CellLayout layout = (CellLayout) getChildAt(i);
 				// Removal for each screen is posted to run later on the UI thread rather than
 				// inline.
-				post(new PackageRemover(this, layout, packageNames, apps, manager, widgets));
+				post(new PackageRemovalTask(this, layout, packageNames, apps, manager, widgets));
 			}
 		}
 	}
@@ -730,6 +736,19 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	public void onDragOver(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
 		final CellLayout layout = getTargetLayout();
 		
+		// An app dropped on the centre of another app on a page makes a folder of the two.
+		final View dragged = ((CellInfo) dragInfo).view;
+		final AppIcon over = layout.getFolderTarget(dragged, x - xOffset, y - yOffset);
+		if (over != null && !(this instanceof FolderContent) && dragged.getTag() instanceof ShortcutInfo
+				&& over.getTag() instanceof ShortcutInfo) {
+			if (dragged.getParent() != null) {
+				((ViewGroup) dragged.getParent()).removeView(dragged);
+			}
+			((FolderIcon) moveViewToFolder(layout, over).getIconView()).addItemToFolder(dragged);
+			this.dragInfo = null;
+			return;
+		}
+		
 		if (source != this) {
 			placeItem(x - xOffset, y - yOffset, dragInfo, layout, dragView);
 		} else { // Else we're just moving an existing item
@@ -743,7 +762,8 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 					screen = targetScreen;
 				}
 
-				if (screen != this.dragInfo.screen) {
+				// The view is detached when the drag went over a folder icon and came back.
+				if (screen != this.dragInfo.screen || v.getParent() == null) {
 					final CellLayout from = (CellLayout) getChildAt(this.dragInfo.screen);
 					from.removeView(v);
 					layout.addView(v);
@@ -755,14 +775,14 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 				lp.cellX = lastCell[0];
 				lp.cellY = lastCell[1];
 				
-				ItemTag t = (ItemTag) v.getTag();
+				ItemInfo t = (ItemInfo) v.getTag();
 				t.container = getDesktopContainerId();
 				t.screen = screen;
 				
 				layout.commitPosition(v, lastCell);
 				
 				if (((AppIcon) v).isFolderIcon()) { // Folder
-					Object t2 = ((AppIcon) v).getBubbleTextView();
+					Object t2 = ((AppIcon) v).getIconView();
 					if (t2 instanceof ShortcutView) {
 						dragController.addDropTarget((ShortcutView) t2);
 					}
@@ -779,10 +799,10 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	}
 	
 	void addAppsToScreens(ArrayList<AppInfo> apps) {
-		final int count = getChildCount();
 		final int[] cell = new int[2];
-		boolean added = false;
 		for (AppInfo info : apps) {
+			final int count = getChildCount();
+			boolean added = false;
 			for (int i = 0; i < count; i++) {
 				if (getChildAt(i) instanceof CellLayout) {
 					final CellLayout layout = (CellLayout) getChildAt(i);
@@ -799,7 +819,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 						
 						shortcutInfo.newlyAdded = true;
 						shortcutInfo.container = getDesktopContainerId();
-						shortcutInfo.screen = currentScreen;
+						shortcutInfo.screen = i;
 						
 						layout.commitPosition(shortcut, cell);
 						added = true;
@@ -825,7 +845,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 					
 					shortcutInfo.newlyAdded = true;
 					shortcutInfo.container = getDesktopContainerId();
-					shortcutInfo.screen = currentScreen;
+					shortcutInfo.screen = count;
 					
 					layout.commitPosition(shortcut, cell);
 				}
@@ -845,13 +865,12 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	public void moveToPrevious() {
 		clearCellMatrix();
 		if (mScroller.isFinished()) {
-			// When idle, this never moves below screen 1. During a scroll it steps back from the
-			// target, down to 0.
+			// This never moves below screen 1, whether idle or stepping back from a scroll target.
 			if (currentScreen > 1) {
 				snapToScreen(currentScreen - 1);
 			}
 		} else {
-			if (targetScreen > 0) {
+			if (targetScreen > 1) {
 				snapToScreen(targetScreen - 1);
 			}
 		}
@@ -878,7 +897,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 		this.dragInfo.screen = currentScreen;
 	}
 	
-	void addAppToAllScreens(ShortcutInfo info) {
+	void removeItem(ShortcutInfo info) {
 		final int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			if (getChildAt(i) instanceof CellLayout) {
@@ -914,8 +933,8 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 								AppInfo app = apps.get(k);
 								if (app.componentName.equals(name)) {
 									info.setIcon(iconCache.resolveIntentIcon(info.intent));
-									((AppIcon) view).getBubbleTextView().setCompoundDrawablesWithIntrinsicBounds(null,
-											new BitmapDrawable(getResources(), info.loadIcon(iconCache)), null, null);
+									((AppIcon) view).getIconView().setCompoundDrawablesWithIntrinsicBounds(null,
+											new BitmapDrawable(getResources(), info.getIcon(iconCache)), null, null);
 								}
 							}
 						}
@@ -926,7 +945,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	}
 	
 	@Override
-	public boolean acceptsDragObject(Object dragInfo) {
+	public boolean isDockFull(Object dragInfo) {
 		return false;
 	}
 	
@@ -958,7 +977,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
             }
         } else if (touchState == TOUCH_STATE_SCROLLING) { // Show the dim effect when scrolling
             final float now = System.nanoTime() / (float)1000000000;
-            final float e = dragScrollX - mScrollX;
+            final float e = dragScrollX - getScrollX();
 
             scrollTimestamp = now;
 
@@ -1026,7 +1045,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 					lp.cellY = cell[1];
 					info.newlyAdded = false;
 					info.container = getDesktopContainerId();
-					info.screen = currentScreen;
+					info.screen = i;
 
 					layout.commitPosition(shortcut, cell);
 					return;
@@ -1048,7 +1067,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 			lp.cellY = cell[1];
 			info.newlyAdded = false;
 			info.container = getDesktopContainerId();
-			info.screen = currentScreen;
+			info.screen = count;
 
 			layout.commitPosition(shortcut, cell);
 		}
@@ -1126,7 +1145,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 		CellLayout cl = getTargetLayout();
 		if (cl == null) {
 			// With no target layout, the cell height comes from the dimension resource.
-			return mContext.getResources().getDimensionPixelSize(R.dimen.workspace_cell_height);
+			return getContext().getResources().getDimensionPixelSize(R.dimen.workspace_cell_height);
 		} else {
 			return cl.getCellHeight();
 		}
@@ -1287,6 +1306,9 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
                         // Switch to previous screen
                         snapToScreen(i - 1);
                     }
+                    if (i < currentScreen) {
+                        currentScreen--;
+                    }
                     removeView(cl);
                 }
             }
@@ -1422,7 +1444,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 					if (xMoved) {
 						touchState = TOUCH_STATE_SCROLLING;
 						lastTouchX = x;
-						dragScrollX = mScrollX;
+						dragScrollX = getScrollX();
 						scrollTimestamp = System.nanoTime() / 1000000000.0f;
 						cacheScreensInRange(currentScreen - 1, currentScreen + 1);
 					}
@@ -1691,8 +1713,8 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 					final int screenWidth = getWidth();
 					// Rounds the scroll position to the nearest screen. With a width of 480, a
 					// scroll of 700 gives (700 + 240) / 480 = 1, and a scroll of 760 gives 2.
-					final int whichScreen = (mScrollX + (screenWidth / 2)) / screenWidth;
-					final float scrolledPos = (float) mScrollX / screenWidth;
+					final int whichScreen = (getScrollX() + (screenWidth / 2)) / screenWidth;
+					final float scrolledPos = (float) getScrollX() / screenWidth;
 					
 					if (velocityX > SNAP_VELOCITY && currentScreen > 0) {
 						// A positive X velocity moves back toward lower screens. If rounding lands

@@ -1,0 +1,10 @@
+package com.melvedor.iphone5.ios6;
+
+/**
+ * Scrolls a page container when a drag dwells at a screen edge.
+ */
+interface DragEventListener {
+	void moveToPrevious();
+
+	void moveToNext();
+}

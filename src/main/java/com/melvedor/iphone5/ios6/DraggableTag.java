@@ -1,0 +1,8 @@
+package com.melvedor.iphone5.ios6;
+
+/**
+ * Base of the folder items: the icon view that shows the folder.
+ */
+class DraggableTag extends ItemInfo {
+	AppIcon icon;
+}

@@ -1,0 +1,10 @@
+package com.melvedor.iphone5.ios6;
+
+import android.view.View;
+
+/**
+ * A drag source, told when its drag has ended.
+ */
+interface ItemCallback {
+	void onItemEvent(View target, boolean success, Object dragInfo, DragView dragView);
+}
