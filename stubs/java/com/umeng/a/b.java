@@ -36,10 +36,10 @@ class b implements Runnable {
 			info.version = answer.optString("version");
 			info.path = answer.optString("path");
 			info.oI = answer.optString("update_log");
-			d.handler.obtainMessage(info.oH ? d.UPDATE_YES : d.UPDATE_NO, info).sendToTarget();
 			if (info.oH) {
 				new Handler(Looper.getMainLooper()).post(new g(this, info));
 			}
+			d.handler.obtainMessage(info.oH ? d.UPDATE_YES : d.UPDATE_NO, info).sendToTarget();
 		} catch (Exception ex) {
 			d.handler.obtainMessage(d.UPDATE_FAILED).sendToTarget();
 		}

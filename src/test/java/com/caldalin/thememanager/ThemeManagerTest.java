@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.melvedor.iphone5.ios6.LauncherApplication;
 import com.melvedor.iphone5.ios6.R;
 
 import org.junit.After;
@@ -163,6 +168,14 @@ public class ThemeManagerTest {
 		assertEquals(0xFFFF0000, active.loadBitmap("icons", "com.caldalin.mms").getPixel(0, 0));
 		assertTrue(active.isSupported("icons", "com.android.mms"));
 		assertNull(active.getDrawable("icons", "com.example.other"));
+		ResolveInfo mms = new ResolveInfo();
+		mms.activityInfo = new ActivityInfo();
+		mms.activityInfo.packageName = "com.android.mms";
+		mms.activityInfo.name = "com.android.mms.ui.ConversationList";
+		mms.activityInfo.applicationInfo = new ApplicationInfo();
+		Bitmap icon = ((LauncherApplication) context).getIconCache()
+				.getIcon(new ComponentName("com.android.mms", mms.activityInfo.name), mms);
+		assertEquals(0xFFFF0000, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
 
 		final WallpaperManager wallpapers = WallpaperManager.getInstance(context);
 		waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);

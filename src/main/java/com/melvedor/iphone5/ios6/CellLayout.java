@@ -287,6 +287,7 @@ public class CellLayout extends ViewGroup {
 	 */
 	void commitPosition(View v, int[] cell) {
 		shiftTo(v, cell);
+		draggedView = null;
 		v.setVisibility(VISIBLE);
 	}
 

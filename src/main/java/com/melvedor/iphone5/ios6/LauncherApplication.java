@@ -48,7 +48,7 @@ public class LauncherApplication extends Application {
 		dateFormatter.unregister();
 	}
 
-	IconCache getIconCache() {
+	public IconCache getIconCache() {
 		return iconCache;
 	}
 

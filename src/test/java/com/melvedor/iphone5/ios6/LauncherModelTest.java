@@ -18,6 +18,7 @@ import android.os.Looper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -116,7 +117,8 @@ public class LauncherModelTest {
 		assertEquals(-101L, find(recorder.items, PHONE).container);
 		assertNotNull(find(recorder.added, NOTES));
 		assertNull(find(recorder.added, SETTINGS));
-		assertEquals(recorder.calls.size() - 5, recorder.calls.indexOf("folders"));
+		assertEquals(recorder.calls.size() - 4, recorder.calls.indexOf("folders"));
+		assertEquals("items", recorder.calls.get(0));
 		assertEquals("notify", recorder.calls.get(recorder.calls.size() - 3));
 		assertEquals("added", recorder.calls.get(recorder.calls.size() - 2));
 		assertEquals("complete", recorder.calls.get(recorder.calls.size() - 1));
@@ -220,4 +222,32 @@ public class LauncherModelTest {
 		idle();
 		assertNull(recorder.updated);
 	}
+
+	@Test
+	public void removedPackageLeavesFolderAndDatabase() {
+		FolderInfo folder = new FolderInfo();
+		folder.container = -100L;
+		folder.screen = 1;
+		folder.cellX = folder.cellY = 3;
+		model.updateItem(folder);
+		ShortcutInfo notes = new ShortcutInfo();
+		notes.intent = new Intent(Intent.ACTION_MAIN).setComponent(NOTES);
+		notes.title = "Notes";
+		notes.container = folder.id;
+		model.updateItem(notes);
+		Robolectric.buildActivity(Launcher.class).setup();
+		idle();
+		FolderInfo loaded = model.folders.get(folder.id);
+		assertEquals(1, loaded.contents.size());
+		int before = rows();
+
+		shadowOf(app.getPackageManager()).removePackage("com.example.notes");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+		idle();
+		// The app's entry leaves the folder and its row goes; the folder itself stays.
+		assertEquals(0, loaded.contents.size());
+		assertEquals(before - 1, rows());
+		assertTrue(model.getAllItems().contains(loaded));
+	}
+
 }

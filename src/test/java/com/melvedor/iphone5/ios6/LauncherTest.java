@@ -1,0 +1,255 @@
+package com.melvedor.iphone5.ios6;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LauncherTest {
+	LauncherApplication app;
+	Launcher launcher;
+
+	@Before
+	public void setUp() {
+		app = (LauncherApplication) RuntimeEnvironment.getApplication();
+		for (int i = 0; i < 6; i++) {
+			ComponentName cn = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
+			ShadowPackageManager pm = shadowOf(app.getPackageManager());
+			pm.addActivityIfNotPresent(cn);
+			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+			filter.addCategory(Intent.CATEGORY_LAUNCHER);
+			pm.addIntentFilterForActivity(cn, filter);
+		}
+		launcher = start();
+	}
+
+	Launcher start() {
+		Launcher l = Robolectric.buildActivity(Launcher.class).setup().visible().get();
+		idle();
+		return l;
+	}
+
+	void idle() {
+		for (int i = 0; i < 3; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(app.getModel().worker.getLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	CellLayout page(Launcher l, int i) {
+		return (CellLayout) l.workspace.getChildAt(i);
+	}
+
+	// container, screen, cellX, cellY of the item's row
+	int[] row(ItemInfo item) {
+		Cursor c = app.getModel().dbHelper.getReadableDatabase().rawQuery(
+				"SELECT container, screen, cellX, cellY FROM favorites WHERE _id = ?", new String[] { String.valueOf(item.id) });
+		assertTrue(c.moveToFirst());
+		int[] r = { c.getInt(0), c.getInt(1), c.getInt(2), c.getInt(3) };
+		c.close();
+		return r;
+	}
+
+	String cells(CellLayout layout) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < layout.getChildCount(); i++) {
+			CellLayoutParams lp = (CellLayoutParams) layout.getChildAt(i).getLayoutParams();
+			sb.append(((ItemInfo) layout.getChildAt(i).getTag()).title).append('@').append(lp.cellX).append(',').append(lp.cellY).append(' ');
+		}
+		return sb.toString();
+	}
+
+	void touch(View v, int action, int x, int y) {
+		MotionEvent ev = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+		v.dispatchTouchEvent(ev);
+		ev.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	@Test
+	public void homeShowsSearchPageAppPagesAndDockAndKeepsThemOnRestart() {
+		assertTrue(launcher.workspace.getChildAt(0) instanceof SearchLayout);
+		assertEquals(1, launcher.workspace.getCurrentScreen());
+		CellLayout first = page(launcher, 1);
+		assertEquals(7, first.getChildCount());
+		String layout = cells(first);
+		for (int i = 0; i < first.getChildCount(); i++) {
+			ItemInfo item = (ItemInfo) first.getChildAt(i).getTag();
+			CellLayoutParams lp = (CellLayoutParams) first.getChildAt(i).getLayoutParams();
+			assertArrayEquals(new int[] { -100, 1, lp.cellX, lp.cellY }, row(item));
+		}
+
+		Launcher second = start();
+		assertEquals(layout, cells(page(second, 1)));
+	}
+
+	@Test
+	public void tapStartsTheItemsIntent() {
+		View icon = page(launcher, 1).getChildAt(0);
+		icon.performClick();
+		Intent started = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(((ShortcutInfo) icon.getTag()).intent.getComponent(), started.getComponent());
+	}
+
+	@Test
+	public void swipeSnapsToTheNeighbourPage() {
+		DesktopWorkspace ws = (DesktopWorkspace) launcher.workspace;
+		touch(ws, MotionEvent.ACTION_DOWN, 100, 200);
+		for (int x = 110; x <= 200; x += 30) {
+			touch(ws, MotionEvent.ACTION_MOVE, x, 200);
+		}
+		touch(ws, MotionEvent.ACTION_UP, 220, 200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ws.computeScroll();
+		ws.computeScroll();
+		assertEquals(0, ws.getCurrentScreen());
+		assertEquals(0, ws.getScrollX());
+	}
+
+	@Test
+	public void longPressDragReordersThePageAndSavesTheRows() {
+		CellLayout layout = page(launcher, 1);
+		View a = layout.getChildAtCell(0, 0), b = layout.getChildAtCell(1, 0), c = layout.getChildAtCell(2, 0);
+		DragLayer dragLayer = launcher.getDragLayer();
+		touch(dragLayer, MotionEvent.ACTION_DOWN, 40, 54);
+		launcher.onLongClick(a);
+		assertEquals(View.VISIBLE, ((ViewGroup) a).getChildAt(1).getVisibility());
+		touch(dragLayer, MotionEvent.ACTION_MOVE, 150, 54);
+		touch(dragLayer, MotionEvent.ACTION_MOVE, 225, 54);
+		touch(dragLayer, MotionEvent.ACTION_UP, 225, 54);
+
+		assertArrayEquals(new int[] { -100, 1, 2, 0 }, row((ItemInfo) a.getTag()));
+		assertArrayEquals(new int[] { -100, 1, 0, 0 }, row((ItemInfo) b.getTag()));
+		assertArrayEquals(new int[] { -100, 1, 1, 0 }, row((ItemInfo) c.getTag()));
+
+		launcher.onBackPressed();
+		assertEquals(View.GONE, ((ViewGroup) a).getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void dragIntoTheDockSavesTheDockRow() {
+		CellLayout layout = page(launcher, 1);
+		View a = layout.getChildAtCell(0, 0);
+		DragLayer dragLayer = launcher.getDragLayer();
+		touch(dragLayer, MotionEvent.ACTION_DOWN, 40, 54);
+		launcher.onLongClick(a);
+		touch(dragLayer, MotionEvent.ACTION_MOVE, 100, 300);
+		touch(dragLayer, MotionEvent.ACTION_MOVE, 40, 420);
+		touch(dragLayer, MotionEvent.ACTION_UP, 40, 420);
+		assertEquals(launcher.dock.getChildAt(0), a.getParent());
+		assertEquals(-101, row((ItemInfo) a.getTag())[0]);
+	}
+
+	@Test
+	public void deleteBadgeAsksThenRequestsUninstall() {
+		View icon = page(launcher, 1).getChildAt(0);
+		String pkg = ((ShortcutInfo) icon.getTag()).intent.getComponent().getPackageName();
+		launcher.onLongClick(page(launcher, 1));
+		((ViewGroup) icon).getChildAt(1).performClick();
+		Intent ask = shadowOf(launcher).getNextStartedActivity();
+		assertEquals(DeleteApp.class.getName(), ask.getComponent().getClassName());
+
+		DeleteApp cancelled = Robolectric.buildActivity(DeleteApp.class, ask).setup().get();
+		cancelled.findViewById(R.id.cancel).performClick();
+		assertTrue(cancelled.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+		assertEquals(null, shadowOf(cancelled).getNextStartedActivity());
+
+		DeleteApp dialog = Robolectric.buildActivity(DeleteApp.class, ask).setup().get();
+		dialog.findViewById(R.id.delete).performClick();
+		Intent uninstall = shadowOf(dialog).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+		assertEquals("package:" + pkg, uninstall.getDataString());
+	}
+
+	@Test
+	public void menuKeyTogglesThePanelWhichStartsItsScreens() {
+		View menu = launcher.findViewById(R.id.menu);
+		assertEquals(View.GONE, menu.getVisibility());
+		launcher.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		launcher.findViewById(R.id.menu_hide_apps).performClick();
+		assertEquals(HideApps.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.GONE, menu.getVisibility());
+		launcher.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		launcher.findViewById(R.id.menu_cancel).performClick();
+		assertEquals(View.GONE, menu.getVisibility());
+	}
+
+	@Test
+	public void vacantCellSearchIsRowMajorAndHonoursTheSpan() {
+		boolean[][] occ = new boolean[4][4];
+		occ[0][0] = occ[1][0] = occ[3][1] = true;
+		int[] cell = new int[2];
+		assertTrue(CellLayout.findVacantCell(cell, 1, 1, 4, 4, occ));
+		assertArrayEquals(new int[] { 2, 0 }, cell);
+		assertTrue(CellLayout.findVacantCell(cell, 2, 2, 4, 4, occ));
+		assertArrayEquals(new int[] { 0, 1 }, cell);
+		for (boolean[] column : occ) {
+			java.util.Arrays.fill(column, true);
+		}
+		assertFalse(CellLayout.findVacantCell(cell, 1, 1, 4, 4, occ));
+		assertFalse(new CellInfo().findVacantSpot(cell, 1, 1));
+	}
+
+	View icon(CellLayout layout, ShortcutInfo info) {
+		View v = launcher.createAppIconView(R.layout.application, layout, info);
+		v.setLayoutParams(new CellLayoutParams(0, 0, 1, 1));
+		return v;
+	}
+
+	@Test
+	public void commitOnAFullPageShiftsTheRowAndSpillsTheLastItemToTheNextPage() {
+		CellLayout layout = page(launcher, 1);
+		int n = 0;
+		while (layout.getChildCount() < 16) {
+			ShortcutInfo info = new ShortcutInfo();
+			info.title = "extra" + n++;
+			info.intent = new Intent(Intent.ACTION_MAIN);
+			int[] cell = new int[2];
+			layout.findFirstVacantCell(cell, null);
+			info.container = -100;
+			layout.placeViewAt(icon(layout, info), cell);
+		}
+		View first = layout.getChildAtCell(0, 0), last = layout.getChildAtCell(3, 3);
+		ShortcutInfo extra = new ShortcutInfo();
+		extra.title = "new";
+		extra.intent = new Intent(Intent.ACTION_MAIN);
+		extra.container = -100;
+		layout.placeViewAt(icon(layout, extra), new int[] { 0, 0 });
+
+		assertEquals(16, layout.getChildCount());
+		assertArrayEquals(new int[] { -100, 1, 0, 0 }, row(extra));
+		assertArrayEquals(new int[] { -100, 1, 1, 0 }, row((ItemInfo) first.getTag()));
+		assertEquals(page(launcher, 2), last.getParent());
+		assertArrayEquals(new int[] { -100, 2, 0, 0 }, row((ItemInfo) last.getTag()));
+	}
+}
