@@ -42,10 +42,12 @@ public class FolderContent extends Workspace
 	@Override
 	public void onItemEvent(View v, boolean success, Object info, DragView dragView)
 	{
-		// Removes the dragged item from the folder unless the drag began on this view itself.
+		// Removes the dragged item from the folder unless it was dropped on this view itself; the
+		// drop has saved the item elsewhere, so a folder left empty goes now.
 		if (folderController != null && v != this)
 		{
 			folderController.removeItemByTag(info);
+			folderController.removeIfEmpty();
 		}
 		super.onItemEvent(v, success, info, dragView);
 	}
@@ -53,10 +55,9 @@ public class FolderContent extends Workspace
 	@Override
 	public void onDragToTarget(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object cellInfo, ShortcutView cv)
 	{
-		// The item leaves the folder before the folder closes, so an emptied folder goes.
+		super.onDragToTarget(source, x, y, xOffset, yOffset, dragView, cellInfo, cv);
 		if (folderController != null)
 			folderController.removeItemByTag(cellInfo);
-		super.onDragToTarget(source, x, y, xOffset, yOffset, dragView, cellInfo, cv);
 	}
 
 	/**

@@ -67,11 +67,15 @@ public class FolderTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
-	void touch(int action, View at) {
+	int[] point(View at) {
 		int[] xy = new int[2];
 		at.getLocationOnScreen(xy);
+		return new int[] { xy[0] + at.getWidth() / 2, xy[1] + Math.min(at.getHeight() / 2, 20) };
+	}
+
+	void touch(int action, int[] xy) {
 		long now = SystemClock.uptimeMillis();
-		MotionEvent ev = MotionEvent.obtain(now, now, action, xy[0] + at.getWidth() / 2, xy[1] + at.getHeight() / 2, 0);
+		MotionEvent ev = MotionEvent.obtain(now, now, action, xy[0], xy[1], 0);
 		launcher.getDragLayer().dispatchTouchEvent(ev);
 		ev.recycle();
 	}
@@ -81,12 +85,13 @@ public class FolderTest {
 	 * first), then over to, and the release there.
 	 */
 	void drag(View from, View to) {
-		touch(MotionEvent.ACTION_DOWN, from);
+		int[] start = point(from), end = point(to);
+		touch(MotionEvent.ACTION_DOWN, start);
 		from.performLongClick();
-		touch(MotionEvent.ACTION_MOVE, from);
-		touch(MotionEvent.ACTION_MOVE, from);
-		touch(MotionEvent.ACTION_MOVE, to);
-		touch(MotionEvent.ACTION_UP, to);
+		touch(MotionEvent.ACTION_MOVE, start);
+		touch(MotionEvent.ACTION_MOVE, start);
+		touch(MotionEvent.ACTION_MOVE, end);
+		touch(MotionEvent.ACTION_UP, end);
 		idle();
 	}
 
@@ -148,8 +153,17 @@ public class FolderTest {
 		assertEquals(String.valueOf(folder.id), column((ItemInfo) c.getTag(), "container"));
 		assertEquals(-1, page.indexOfChild(c));
 
+		// A shortcut (type 1) shows in the folder too, and every item gets its own cell.
+		((ShortcutInfo) c.getTag()).itemType = 1;
 		Folder open = open(folder);
-		assertEquals(3, ((CellLayout) open.folderContent.getChildAt(0)).getChildCount());
+		CellLayout content = (CellLayout) open.folderContent.getChildAt(0);
+		assertEquals(3, content.getChildCount());
+		java.util.HashSet<String> cells = new java.util.HashSet<String>();
+		for (int i = 0; i < 3; i++) {
+			CellLayoutParams lp = (CellLayoutParams) content.getChildAt(i).getLayoutParams();
+			cells.add(lp.cellX + "," + lp.cellY);
+		}
+		assertEquals(3, cells.size());
 
 		open.label.performClick();
 		assertEquals(View.VISIBLE, open.editContainer.getVisibility());
@@ -159,8 +173,8 @@ public class FolderTest {
 		assertEquals("Games", column(folder, "title"));
 		assertEquals("Games", folderIcon().getIconView().getText().toString());
 
-		touch(MotionEvent.ACTION_DOWN, open.bottomPreview);
-		touch(MotionEvent.ACTION_UP, open.bottomPreview);
+		touch(MotionEvent.ACTION_DOWN, point(open.bottomPreview));
+		touch(MotionEvent.ACTION_UP, point(open.bottomPreview));
 		idle();
 		assertNull(launcher.getOpenFolder());
 		assertNotNull(column(folder, "_id"));
@@ -172,7 +186,7 @@ public class FolderTest {
 		for (int left = 1; left >= 0; left--) {
 			Folder open = open(folder);
 			View item = ((CellLayout) open.folderContent.getChildAt(0)).getChildAt(0);
-			drag(item, open.bottomPreview);
+			drag(item, open.label);
 			assertNull(launcher.getOpenFolder());
 			assertEquals(left, folder.contents.size());
 			assertEquals("-100", column((ItemInfo) item.getTag(), "container"));
@@ -184,9 +198,9 @@ public class FolderTest {
 
 	ConfigApp editFirstApp() {
 		View icon = page.getChildAt(0);
-		touch(MotionEvent.ACTION_DOWN, icon);
+		touch(MotionEvent.ACTION_DOWN, point(icon));
 		icon.performLongClick();
-		touch(MotionEvent.ACTION_UP, icon);
+		touch(MotionEvent.ACTION_UP, point(icon));
 		idle();
 		icon.performClick();
 		Intent intent = shadowOf(launcher).getNextStartedActivity();
