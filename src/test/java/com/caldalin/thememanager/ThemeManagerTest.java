@@ -104,12 +104,14 @@ public class ThemeManagerTest {
 		return titles;
 	}
 
-	ThemeInfo startInfo(int position) {
-		ArrayList<String> urls = new ArrayList<String>();
-		urls.add(BUILT_IN);
-		urls.add(ARCHIVE);
-		Intent intent = new Intent(context, ThemeInfo.class).putStringArrayListExtra("mUrlList", urls)
-				.putExtra("position", "" + position);
+	/** The theme list, and a tap on the archive theme there. */
+	ThemeInfo startInfo() throws Exception {
+		ThemeManager manager = Robolectric.buildActivity(ThemeManager.class).setup().get();
+		final GridView grid = (GridView) manager.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		int position = titles(grid).indexOf("Test theme");
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		Intent intent = shadowOf(manager).getNextStartedActivity();
 		return Robolectric.buildActivity(ThemeInfo.class, intent).setup().get();
 	}
 
@@ -134,7 +136,7 @@ public class ThemeManagerTest {
 	@Test
 	public void detailShowsPreviewsAndWalksThemes() throws Exception {
 		makeArchive();
-		final ThemeInfo info = startInfo(1);
+		final ThemeInfo info = startInfo();
 		TextView title = (TextView) info.findViewById(R.id.tv_title);
 		assertEquals("Test theme", title.getText().toString());
 		waitFor(() -> info.mGallery.getAdapter().getCount() == 2);
@@ -150,7 +152,7 @@ public class ThemeManagerTest {
 	@Test
 	public void installExtractsPartsSetsPrefAndThemesIcons() throws Exception {
 		makeArchive();
-		final ThemeInfo info = startInfo(1);
+		final ThemeInfo info = startInfo();
 		waitFor(() -> ((ThemeFiles) info.mTheme).themeNames.contains("wallpaper")
 				&& ((ThemeFiles) info.mTheme).themeNames.contains("icons"));
 
@@ -189,7 +191,7 @@ public class ThemeManagerTest {
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 		manager.pause().stop();
 
-		ThemeInfo info = startInfo(1);
+		ThemeInfo info = startInfo();
 		info.findViewById(R.id.btn_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

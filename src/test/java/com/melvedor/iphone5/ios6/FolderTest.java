@@ -178,6 +178,14 @@ public class FolderTest {
 		idle();
 		assertNull(launcher.getOpenFolder());
 		assertNotNull(column(folder, "_id"));
+
+		// A restart brings the folder back from the database as it was left.
+		launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+		idle();
+		page = (CellLayout) launcher.workspace.getChildAt(1);
+		FolderInfo loaded = (FolderInfo) folderIcon().getTag();
+		assertEquals("Games", loaded.title.toString());
+		assertEquals(3, loaded.contents.size());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -40,14 +43,17 @@ public class LauncherTest {
 	public void setUp() {
 		app = (LauncherApplication) RuntimeEnvironment.getApplication();
 		for (int i = 0; i < 6; i++) {
-			ComponentName cn = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
-			ShadowPackageManager pm = shadowOf(app.getPackageManager());
-			pm.addActivityIfNotPresent(cn);
-			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-			filter.addCategory(Intent.CATEGORY_LAUNCHER);
-			pm.addIntentFilterForActivity(cn, filter);
+			install(new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main"));
 		}
 		launcher = start();
+	}
+
+	void install(ComponentName cn) {
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		pm.addActivityIfNotPresent(cn);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.addIntentFilterForActivity(cn, filter);
 	}
 
 	Launcher start() {
@@ -132,6 +138,44 @@ public class LauncherTest {
 		ws.computeScroll();
 		assertEquals(0, ws.getCurrentScreen());
 		assertEquals(0, ws.getScrollX());
+
+		touch(ws, MotionEvent.ACTION_DOWN, 220, 200);
+		for (int x = 210; x >= 120; x -= 30) {
+			touch(ws, MotionEvent.ACTION_MOVE, x, 200);
+		}
+		touch(ws, MotionEvent.ACTION_UP, 100, 200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ws.computeScroll();
+		ws.computeScroll();
+		assertEquals(1, ws.getCurrentScreen());
+		assertEquals(ws.getWidth(), ws.getScrollX());
+	}
+
+	@Test
+	public void packageChangesReachTheHomeScreen() {
+		ComponentName fresh = new ComponentName("com.example.fresh", "com.example.fresh.Main");
+		install(fresh);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.fresh")));
+		idle();
+		// 7 icons hold the first row and three cells of the second: the new app takes the next one.
+		View icon = page(launcher, 1).getChildAtCell(3, 1);
+		ShortcutInfo info = (ShortcutInfo) icon.getTag();
+		assertEquals(fresh, info.intent.getComponent());
+		assertArrayEquals(new int[] { -100, 1, 3, 1 }, row(info));
+
+		Drawable before = ((AppIcon) icon).getIconView().getCompoundDrawables()[1];
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.fresh")));
+		idle();
+		assertNotSame(before, ((AppIcon) icon).getIconView().getCompoundDrawables()[1]);
+
+		shadowOf(app.getPackageManager()).removePackage("com.example.fresh");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.fresh")));
+		idle();
+		assertEquals(-1, page(launcher, 1).indexOfChild(icon));
+		Cursor c = app.getModel().dbHelper.getReadableDatabase().rawQuery(
+				"SELECT _id FROM favorites WHERE _id = ?", new String[] { String.valueOf(info.id) });
+		assertFalse(c.moveToFirst());
+		c.close();
 	}
 
 	@Test
@@ -155,7 +199,7 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void dragIntoTheDockSavesTheDockRow() {
+	public void dragIntoAndOutOfTheDockSavesTheRows() {
 		CellLayout layout = page(launcher, 1);
 		View a = layout.getChildAtCell(0, 0);
 		DragLayer dragLayer = launcher.getDragLayer();
@@ -166,6 +210,29 @@ public class LauncherTest {
 		touch(dragLayer, MotionEvent.ACTION_UP, 40, 420);
 		assertEquals(launcher.dock.getChildAt(0), a.getParent());
 		assertEquals(-101, row((ItemInfo) a.getTag())[0]);
+
+		touch(dragLayer, MotionEvent.ACTION_DOWN, 40, 420);
+		launcher.onLongClick(a);
+		touch(dragLayer, MotionEvent.ACTION_MOVE, 100, 300);
+		touch(dragLayer, MotionEvent.ACTION_MOVE, 280, 250);
+		touch(dragLayer, MotionEvent.ACTION_UP, 280, 250);
+		assertEquals(page(launcher, 1), a.getParent());
+		assertEquals(-100, row((ItemInfo) a.getTag())[0]);
+	}
+
+	@Test
+	public void dragToTheNextPageSavesTheRow() {
+		View a = page(launcher, 1).getChildAtCell(0, 0);
+		DragLayer dragLayer = launcher.getDragLayer();
+		touch(dragLayer, MotionEvent.ACTION_DOWN, 40, 54);
+		launcher.onLongClick(a);
+		touch(dragLayer, MotionEvent.ACTION_MOVE, 200, 54);
+		touch(dragLayer, MotionEvent.ACTION_MOVE, 318, 54);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+		touch(dragLayer, MotionEvent.ACTION_MOVE, 120, 54);
+		touch(dragLayer, MotionEvent.ACTION_UP, 120, 54);
+		assertEquals(page(launcher, 2), a.getParent());
+		assertEquals(2, row((ItemInfo) a.getTag())[1]);
 	}
 
 	@Test
