@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -180,9 +181,16 @@ public class LauncherModelTest {
 		assertEquals("added", recorder.calls.get(recorder.calls.size() - 1));
 		assertNotNull(find(recorder.added, maps));
 
+		// An update brings the app's new label (and its icon) to the app list.
+		ActivityInfo renamed = new ActivityInfo();
+		renamed.packageName = maps.getPackageName();
+		renamed.name = maps.getClassName();
+		renamed.nonLocalizedLabel = "Atlas";
+		shadowOf(app.getPackageManager()).addOrUpdateActivity(renamed);
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.maps")));
 		idle();
-		assertNotNull(find(recorder.updated, maps));
+		assertEquals("Atlas", find(recorder.updated, maps).title.toString());
+		assertNotNull(((AppInfo) find(recorder.updated, maps)).iconBitmap);
 
 		// A removal that is part of a replacement changes nothing.
 		shadowOf(app.getPackageManager()).removePackage("com.example.maps");
