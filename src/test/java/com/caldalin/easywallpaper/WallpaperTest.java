@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.caldalin.lockscreen.LockScreenActivity;
 import com.melvedor.iphone5.ios6.R;
 
 import org.junit.After;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -74,6 +78,13 @@ public class WallpaperTest {
 		assertEquals(0xFFEF6C00, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(0, 0));
 		assertEquals(0xFFEF6C00, lockPixel());
 		assertTrue(chooser.isFinishing());
+		// the lock screen, a window over the others, shows that picture
+		LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
+		ShadowWindowManagerImpl windows = Shadow.extract(lock.getWindowManager());
+		View root = null;
+		for (View window : windows.getViews())
+			root = root != null ? root : window.findViewById(R.id.root);
+		assertEquals(0xFFEF6C00, ((BitmapDrawable) root.getBackground()).getBitmap().getPixel(0, 0));
 
 		grid.findViewById(R.id.backbutton).performClick();
 		assertTrue(grid.isFinishing());
