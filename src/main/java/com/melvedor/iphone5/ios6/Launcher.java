@@ -514,5 +514,15 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	public void bindAppsRemoved(ArrayList<AppInfo> apps) {
 		workspace.removeItems(apps);
 		dock.updateIconsForPackages(apps);
+		// Hidden items on the pages and dock have no view to remove: their rows go here.
+		for (ItemInfo item : new ArrayList<ItemInfo>(usageTracker.getAllItems())) {
+			if (item.hidden == 1 && (item.container == -100L || item.container == -101L)) {
+				for (AppInfo app : apps) {
+					if (app.componentName.equals(((ShortcutInfo) item).intent.getComponent())) {
+						LauncherModel.deleteItemFromDatabase(this, item);
+					}
+				}
+			}
+		}
 	}
 }

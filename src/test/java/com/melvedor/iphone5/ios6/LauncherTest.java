@@ -172,10 +172,25 @@ public class LauncherTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.fresh")));
 		idle();
 		assertEquals(-1, page(launcher, 1).indexOfChild(icon));
+		assertFalse(hasRow(info));
+
+		// A hidden app's row goes too when its package is removed.
+		ShortcutInfo hidden = (ShortcutInfo) page(launcher, 1).getChildAt(0).getTag();
+		hidden.hidden = 1;
+		launcher.saveItem(hidden);
+		String pkg = hidden.intent.getComponent().getPackageName();
+		shadowOf(app.getPackageManager()).removePackage(pkg);
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+		idle();
+		assertFalse(hasRow(hidden));
+	}
+
+	boolean hasRow(ItemInfo item) {
 		Cursor c = app.getModel().dbHelper.getReadableDatabase().rawQuery(
-				"SELECT _id FROM favorites WHERE _id = ?", new String[] { String.valueOf(info.id) });
-		assertFalse(c.moveToFirst());
+				"SELECT _id FROM favorites WHERE _id = ?", new String[] { String.valueOf(item.id) });
+		boolean found = c.moveToFirst();
 		c.close();
+		return found;
 	}
 
 	@Test
