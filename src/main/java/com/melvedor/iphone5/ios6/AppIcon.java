@@ -15,10 +15,6 @@ import android.widget.ImageView;
 public class AppIcon extends FrameLayout implements View.OnClickListener {
 	private ImageView deleteBadge;
 
-	public AppIcon(Context context) {
-		super(context);
-	}
-
 	public AppIcon(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

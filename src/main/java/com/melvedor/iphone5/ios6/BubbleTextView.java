@@ -9,10 +9,6 @@ import android.widget.TextView;
  * Icon and label of an item: the icon is the top compound drawable.
  */
 public class BubbleTextView extends TextView {
-	public BubbleTextView(Context context) {
-		super(context);
-	}
-
 	public BubbleTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

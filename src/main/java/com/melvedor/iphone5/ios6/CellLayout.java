@@ -31,10 +31,8 @@ public class CellLayout extends ViewGroup {
 	private final int shortAxisEndPadding;
 	private int widthGap;
 	private int heightGap;
-	private boolean interactive = true;
 	private boolean overviewMode;
 	private boolean editMode;
-	private boolean hover;
 	// The view being dragged or committed; it never counts as the occupant of a cell.
 	private View draggedView;
 
@@ -86,7 +84,6 @@ public class CellLayout extends ViewGroup {
 	}
 
 	void setInteractive(boolean interactive) {
-		this.interactive = interactive;
 	}
 
 	void setOverviewMode(boolean overviewMode) {
@@ -94,7 +91,6 @@ public class CellLayout extends ViewGroup {
 	}
 
 	void setHoverState(boolean hover) {
-		this.hover = hover;
 	}
 
 	// Shows the delete badges of this page.
@@ -399,7 +395,6 @@ public class CellLayout extends ViewGroup {
 	}
 
 	void resetHighlight() {
-		hover = false;
 		invalidate();
 	}
 
@@ -409,7 +404,6 @@ public class CellLayout extends ViewGroup {
 
 	void resetState() {
 		draggedView = null;
-		hover = false;
 	}
 
 	void resetChildAnimation(View child) {

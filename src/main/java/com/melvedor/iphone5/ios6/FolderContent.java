@@ -42,12 +42,10 @@ public class FolderContent extends Workspace
 	@Override
 	public void onItemEvent(View v, boolean success, Object info, DragView dragView)
 	{
-		// Removes the dragged item from the folder unless it was dropped on this view itself; the
-		// drop has saved the item elsewhere, so a folder left empty goes now.
+		// Removes the dragged item from the folder unless it was dropped on this view itself.
 		if (folderController != null && v != this)
 		{
 			folderController.removeItemByTag(info);
-			folderController.removeIfEmpty();
 		}
 		super.onItemEvent(v, success, info, dragView);
 	}
@@ -57,7 +55,15 @@ public class FolderContent extends Workspace
 	{
 		super.onDragToTarget(source, x, y, xOffset, yOffset, dragView, cellInfo, cv);
 		if (folderController != null)
+		{
 			folderController.removeItemByTag(cellInfo);
+			// The item's row leaves the folder first, so a folder left empty goes now, wherever
+			// the drag ends (each target it leaves becomes the drag source).
+			final ItemInfo item = (ItemInfo) ((CellInfo) cellInfo).view.getTag();
+			item.container = -100L;
+			launcher.usageTracker.updateItem(item);
+			folderController.removeIfEmpty();
+		}
 	}
 
 	/**

@@ -105,7 +105,7 @@ class FolderListener {
 	}
 
 	boolean dispatchUnhandledMove(View focused, int direction) {
-		return moveTarget != null && moveTarget.dispatchUnhandledMove(focused, direction);
+		return moveTarget.dispatchUnhandledMove(focused, direction);
 	}
 
 	boolean onInterceptTouchEvent(MotionEvent ev) {

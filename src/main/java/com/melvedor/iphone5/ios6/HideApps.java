@@ -17,7 +17,6 @@ public class HideApps extends Activity implements View.OnLongClickListener {
 	private TextView notifyText;
 	private Handler mHandler = new Handler();
 	private ArrayList hiddenApps;
-	private final Runnable timeoutTask = new HideAppsTimeoutTask(this);
 
 	static TextView getNotifyText(HideApps hideApps) {
 		return hideApps.notifyText;
@@ -56,14 +55,8 @@ public class HideApps extends Activity implements View.OnLongClickListener {
 		appGrid.setAdapter(adapter);
 		notifyText = (TextView) findViewById(R.id.notify);
 		// A timeout task is posted to run once after 10 seconds.
-		mHandler.postDelayed(timeoutTask, 10000);
+		mHandler.postDelayed(new HideAppsTimeoutTask(this), 10000);
 
-	}
-
-	@Override
-	protected void onDestroy() {
-		mHandler.removeCallbacks(timeoutTask);
-		super.onDestroy();
 	}
 
 	@Override

@@ -29,8 +29,6 @@ import java.util.HashMap;
  * long press enters edit mode and drags the icon; in edit mode a tap edits the item (ConfigApp).
  */
 public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener, LauncherCallbacks {
-	private static int currentScreen;
-
 	Workspace workspace;
 	Dock dock;
 	LauncherModel usageTracker;
@@ -139,7 +137,6 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	}
 
 	static void notifyScreenChanged(int screen) {
-		currentScreen = screen;
 	}
 
 	Workspace getWorkspace() {
@@ -252,9 +249,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	void renameFolder(Folder folder, String name) {
 		final FolderInfo info = (FolderInfo) folder.getFolderHolder();
 		info.title = name;
-		if (info.icon != null) {
-			info.icon.getIconView().setText(name);
-		}
+		info.icon.getIconView().setText(name);
 		usageTracker.updateItem(info);
 	}
 

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -82,15 +83,21 @@ public class FolderTest {
 
 	/**
 	 * A long-press on from, moves over its own page (the drag layer takes over the touch at the
-	 * first), then over to, and the release there.
+	 * first), then over each of to, and the release on the last.
 	 */
-	void drag(View from, View to) {
-		int[] start = point(from), end = point(to);
+	void drag(View from, View... to) {
+		int[] start = point(from), end = start;
+		int[][] path = new int[to.length][];
+		for (int i = 0; i < to.length; i++) {
+			path[i] = end = point(to[i]);
+		}
 		touch(MotionEvent.ACTION_DOWN, start);
 		from.performLongClick();
 		touch(MotionEvent.ACTION_MOVE, start);
 		touch(MotionEvent.ACTION_MOVE, start);
-		touch(MotionEvent.ACTION_MOVE, end);
+		for (int[] xy : path) {
+			touch(MotionEvent.ACTION_MOVE, xy);
+		}
 		touch(MotionEvent.ACTION_UP, end);
 		idle();
 	}
@@ -194,11 +201,13 @@ public class FolderTest {
 		for (int left = 1; left >= 0; left--) {
 			Folder open = open(folder);
 			View item = ((CellLayout) open.folderContent.getChildAt(0)).getChildAt(0);
-			drag(item, open.label);
+			// The last one goes over the page into the dock.
+			ViewGroup to = left == 1 ? launcher.workspace : launcher.dock;
+			drag(item, left == 1 ? new View[] { open.label } : new View[] { open.label, launcher.dock });
 			assertNull(launcher.getOpenFolder());
 			assertEquals(left, folder.contents.size());
-			assertEquals("-100", column((ItemInfo) item.getTag(), "container"));
-			assertTrue(item.getParent() instanceof CellLayout && item.getParent().getParent() == launcher.workspace);
+			assertEquals(left == 1 ? "-100" : "-101", column((ItemInfo) item.getTag(), "container"));
+			assertTrue(item.getParent() instanceof CellLayout && item.getParent().getParent() == to);
 		}
 		assertNull(folderIcon());
 		assertNull(column(folder, "_id"));
