@@ -5,12 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.melvedor.iphone5.ios6.Launcher;
 import com.sun.net.httpserver.HttpServer;
 import com.umeng.server.UpdateServer;
 
@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,18 +30,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** The update check against the update server stand-in on a free loopback port. */
+/** The update check of the Launcher start against the update server stand-in on a free loopback port. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateCheckTest {
 	private final List<Integer> statuses = new ArrayList<Integer>();
 	private final List<Integer> downloads = new ArrayList<Integer>();
-	private Activity activity;
+	private Launcher activity;
 	private HttpServer server;
 	private File apk;
 
 	@Before
 	public void setUp() throws Exception {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		apk = File.createTempFile("ios6-", ".apk");
 		byte[] bytes = new byte[50000];
 		new Random(7).nextBytes(bytes);
@@ -62,12 +63,17 @@ public class UpdateCheckTest {
 		if (server != null) {
 			server.stop(0);
 		}
+		System.clearProperty("umeng.update.url");
 		apk.delete();
 	}
 
 	private void serve(int version) throws Exception {
 		server = UpdateServer.start(0, version, apk);
 		System.setProperty("umeng.update.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+	}
+
+	private void startLauncher() {
+		activity = Robolectric.buildActivity(Launcher.class).setup().get();
 	}
 
 	private static void waitFor(List<Integer> results) throws InterruptedException {
@@ -81,7 +87,7 @@ public class UpdateCheckTest {
 	@Test
 	public void newerVersionOffersDownloadAndInstall() throws Exception {
 		serve(5);
-		d.update(activity);
+		startLauncher();
 		waitFor(statuses);
 		assertEquals(Integer.valueOf(d.UPDATE_YES), statuses.get(0));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -105,15 +111,15 @@ public class UpdateCheckTest {
 	@Test
 	public void sameVersionOrNoServerShowsNoDialog() throws Exception {
 		serve(1);
-		d.update(activity);
+		startLauncher();
 		waitFor(statuses);
 		assertEquals(Integer.valueOf(d.UPDATE_NO), statuses.get(0));
 		assertNull(ShadowDialog.getLatestDialog());
 
 		server.stop(0);
 		server = null;
-		d.update(activity);
 		statuses.clear();
+		startLauncher();
 		waitFor(statuses);
 		assertEquals(Integer.valueOf(d.UPDATE_FAILED), statuses.get(0));
 		assertNull(ShadowDialog.getLatestDialog());

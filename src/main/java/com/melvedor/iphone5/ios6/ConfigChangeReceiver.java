@@ -17,8 +17,6 @@ class ConfigChangeReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (formatter.listener != null) {
-			formatter.listener.onDateTimeChanged(formatter);
-		}
+		formatter.listener.onDateTimeChanged(formatter);
 	}
 }

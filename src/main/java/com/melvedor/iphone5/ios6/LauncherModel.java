@@ -175,7 +175,7 @@ class LauncherModel extends BroadcastReceiver {
 			packages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
 			op = 4;
 		}
-		if (op != 0 && packages != null) {
+		if (op != 0) {
 			worker.post(new AllAppsUpdateTask(this, op, packages));
 		}
 	}

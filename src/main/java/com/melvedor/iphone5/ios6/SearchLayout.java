@@ -84,7 +84,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, AdapterVi
 					String q = query.toLowerCase(Locale.getDefault());
 					synchronized (model.lock) {
 						for (AppInfo app : model.allAppsList.data) {
-							if (app.title != null && app.title.toString().toLowerCase(Locale.getDefault()).contains(q)) {
+							if (app.title.toString().toLowerCase(Locale.getDefault()).contains(q)) {
 								found.add(app);
 							}
 						}

@@ -60,6 +60,8 @@ public class CameraCarouselTest {
 		assertEquals(40, carousel.getScrollY());
 		assertEquals(120f, carousel.pageOffset, 0.01f);
 		carousel.draw(new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888)));
+		swipe(10, 270, 290, 300);
+		assertEquals(0, carousel.getScrollX());
 	}
 
 	@Test
