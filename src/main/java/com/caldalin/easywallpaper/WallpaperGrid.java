@@ -54,19 +54,12 @@ public class WallpaperGrid extends Activity {
 		findViewById(R.id.backbutton).setOnClickListener(new WallpaperGridCloseListener(this));
 	}
 
-	/**
-	 * A name is taken only when both its picture and its thumbnail exist.
-	 */
 	private void addWallpapers(int list, ArrayList<Integer> thumbs, ArrayList<Integer> images) {
 		Resources resources = getResources();
 		String packageName = getPackageName();
 		for (String name : resources.getStringArray(list)) {
-			int image = resources.getIdentifier(name, "drawable", packageName);
-			int thumb = resources.getIdentifier(name + "_small", "drawable", packageName);
-			if (image != 0 && thumb != 0) {
-				thumbs.add(thumb);
-				images.add(image);
-			}
+			images.add(resources.getIdentifier(name, "drawable", packageName));
+			thumbs.add(resources.getIdentifier(name + "_small", "drawable", packageName));
 		}
 	}
 }

@@ -38,7 +38,9 @@ public class WallpaperTest {
 
 	@After
 	public void tearDown() {
-		lockFile.delete();
+		// the file, then the folders the chooser made for it, each only once empty
+		for (File f = lockFile; !f.getPath().equals("/mnt") && f.delete(); f = f.getParentFile())
+			;
 	}
 
 	/** Taps grid cell position and returns the chooser started with the grid's intent. */

@@ -58,6 +58,10 @@ public class ThemeManagerTest {
 		for (String name : new String[] { ARCHIVE, DIR + "/plain.zip", DIR + "/notes.txt", CACHE,
 				"/mnt/sdcard/theme/cache/plain" })
 			BitmapUtils.deleteRecursive(new File(name));
+		// the folders the test and the theme code made, each only once empty
+		for (String dir : new String[] { DIR, "/mnt/sdcard/MIUI", "/mnt/sdcard/theme/cache", "/mnt/sdcard/theme",
+				"/mnt/sdcard" })
+			new File(dir).delete();
 		ThemeManager2.clear();
 	}
 
