@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -46,13 +44,8 @@ public class FolderTest {
 	@Before
 	public void setUp() {
 		app = (LauncherApplication) RuntimeEnvironment.getApplication();
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
 		for (int i = 0; i < 4; i++) {
-			ComponentName cn = new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main");
-			pm.addActivityIfNotPresent(cn).nonLocalizedLabel = "App" + i;
-			IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-			filter.addCategory(Intent.CATEGORY_LAUNCHER);
-			pm.addIntentFilterForActivity(cn, filter);
+			Device.install(new ComponentName("com.example.app" + i, "com.example.app" + i + ".Main"), "App" + i);
 		}
 		controller = Robolectric.buildActivity(Launcher.class).setup();
 		launcher = controller.get();
@@ -61,10 +54,7 @@ public class FolderTest {
 	}
 
 	void idle() {
-		for (int i = 0; i < 3; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			shadowOf(app.getModel().worker.getLooper()).idle();
-		}
+		Device.idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,19 +65,11 @@ public class LauncherModelTest {
 	}
 
 	void install(ComponentName cn) {
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		pm.addActivityIfNotPresent(cn);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(cn, filter);
+		Device.install(cn, cn.getPackageName());
 	}
 
 	void idle() {
-		for (int i = 0; i < 3; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			shadowOf(model.worker.getLooper()).idle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Device.idle();
 	}
 
 	void load() {
@@ -182,11 +170,7 @@ public class LauncherModelTest {
 		assertNotNull(find(recorder.added, maps));
 
 		// An update brings the app's new label (and its icon) to the app list.
-		ActivityInfo renamed = new ActivityInfo();
-		renamed.packageName = maps.getPackageName();
-		renamed.name = maps.getClassName();
-		renamed.nonLocalizedLabel = "Atlas";
-		shadowOf(app.getPackageManager()).addOrUpdateActivity(renamed);
+		Device.install(maps, "Atlas");
 		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_CHANGED, Uri.parse("package:com.example.maps")));
 		idle();
 		assertEquals("Atlas", find(recorder.updated, maps).title.toString());

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -30,22 +26,7 @@ public class SearchLayoutTest {
 	private SearchLayout search;
 
 	private void install(String pkg, String label) {
-		ActivityInfo info = new ActivityInfo();
-		info.packageName = pkg;
-		info.name = pkg + ".Main";
-		info.nonLocalizedLabel = label;
-		ShadowPackageManager pm = shadowOf(app.getPackageManager());
-		pm.addOrUpdateActivity(info);
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		pm.addIntentFilterForActivity(new ComponentName(pkg, info.name), filter);
-	}
-
-	private void idle() {
-		for (int i = 0; i < 3; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			shadowOf(app.getModel().worker.getLooper()).idle();
-		}
+		Device.install(new ComponentName(pkg, pkg + ".Main"), label);
 	}
 
 	// Types the query and waits until the search thread's answer has reached the list.
@@ -66,7 +47,7 @@ public class SearchLayoutTest {
 		install("com.example.cal", "Calendar");
 		install("com.example.mail", "Mail");
 		Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().visible().get();
-		idle();
+		Device.idle();
 		launcher.workspace.snapToScreen(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		launcher.workspace.computeScroll();
