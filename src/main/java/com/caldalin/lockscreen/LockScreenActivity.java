@@ -421,7 +421,7 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 
 				if (location[1] < -rootLayout.getHeight()) {
 
-					rootLayout.layout(0, (-rootLayout.getMeasuredWidth()),
+					rootLayout.layout(0, (-rootLayout.getMeasuredHeight()),
 							rootLayout.getMeasuredWidth(), 0);
 					if (cameraIntent != null) {
 						cameraIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

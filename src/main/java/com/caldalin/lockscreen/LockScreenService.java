@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
@@ -13,6 +14,7 @@ public class LockScreenService extends Service {
 	private static final Boolean DBG = false;
 
 	private BroadcastReceiver screenReceiver = null;
+	private CallStateListener callStateListener = null;
 	private int callState = 0;
 	private KeyguardManager keyguardManager = null;
 	private KeyguardManager.KeyguardLock keyguardLock = null;
@@ -32,6 +34,11 @@ public class LockScreenService extends Service {
 			unregisterReceiver(screenReceiver);
 			screenReceiver = null;
 		}
+		if (callStateListener != null) {
+			((TelephonyManager) getSystemService("phone")).listen(
+					callStateListener, PhoneStateListener.LISTEN_NONE);
+			callStateListener = null;
+		}
 		setKeyguardEnabled(false);
 
 	}
@@ -49,9 +56,11 @@ public class LockScreenService extends Service {
 
 	// 注册
 	private void registerPhoneListener() {
-		CallStateListener localCallStateListener = new CallStateListener(this);
-		((TelephonyManager) getSystemService("phone")).listen(
-				localCallStateListener, 32);
+		if (callStateListener == null) {
+			callStateListener = new CallStateListener(this);
+			((TelephonyManager) getSystemService("phone")).listen(
+					callStateListener, 32);
+		}
 	}
 
 	private void registerScreenReceiver() {
