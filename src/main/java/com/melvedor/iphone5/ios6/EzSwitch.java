@@ -450,6 +450,9 @@ public class EzSwitch extends CompoundButton
 		{
 			switch (mTouchMode)
 			{
+			case TOUCH_MODE_NONE:
+				// The touch began off the thumb or on a disabled switch, so the finger moves nothing.
+				return true;
 			case TOUCH_MODE_DRAGGING:
 				break;
 			default:
@@ -554,7 +557,8 @@ public class EzSwitch extends CompoundButton
 
 			notifying = false;
 		}
-		mThumbPosition = check ? getMaxThumbOffset() : 0;
+		// mChecked, not check: a listener may have set the state back.
+		mThumbPosition = mChecked ? getMaxThumbOffset() : 0;
 		invalidate();
 	}
 

@@ -32,6 +32,7 @@ import com.caldalin.thememanager.ThemeManager2;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Locale;
 import java.util.Random;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -82,7 +83,7 @@ final class IconRenderer {
         Bitmap outBitmap = null;
 
         // A class name such as "com.foo.Main" becomes the theme resource name "com_foo_main".
-        String res = intentClassName.toLowerCase();
+        String res = intentClassName.toLowerCase(Locale.ROOT);
         res = res.replace(".", "_");
 
         Drawable drawable = IconRenderer.loadThemeIcon(context, res);

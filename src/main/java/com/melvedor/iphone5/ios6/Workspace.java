@@ -626,6 +626,10 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 		View ignoreView = null;
 		int spanY = 1;
 		final CellLayout layout = getTargetLayout();
+		// Screen 0 has no cells to take the item.
+		if (layout == null) {
+			return false;
+		}
 		final CellInfo info = this.dragInfo;
 		// Drags that did not start here count as 1x1.
 		final int spanX = info == null ? 1 : info.spanX;
@@ -1009,7 +1013,10 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 
 	@Override
 	public void onDragExit(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
-		final CellLayout cell = (CellLayout) getChildAt(currentScreen);
+		final CellLayout cell = getTargetLayout();
+		if (cell == null) {
+			return;
+		}
 		
 		if (source != this) {
 			if (this.dragInfo != null) {
@@ -1181,7 +1188,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	
 	void goToDefaultScreen() {
 		setCurrentScreen(defaultScreen);
-		getChildAt(defaultScreen).requestFocus();
+		getChildAt(currentScreen).requestFocus();
 	}
 	
 	@Override
@@ -1307,7 +1314,9 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
                         snapToScreen(i - 1);
                     }
                     if (i < currentScreen) {
+                        // The shown screen moves one place left, and the view goes with it.
                         currentScreen--;
+                        scrollBy(-getWidth(), 0);
                     }
                     removeView(cl);
                 }
@@ -1315,6 +1324,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
         }
         if (screenIndicator != null) {
             screenIndicator.setScreenCount(getChildCount());
+            screenIndicator.setLevel(currentScreen);
         }
     }
    

@@ -141,6 +141,41 @@ public class LauncherTest {
 	}
 
 	@Test
+	public void leavingEditModeDropsAnEmptyPageBeforeTheShownOneAndKeepsShowingIt() {
+		ShortcutInfo moved = (ShortcutInfo) page(launcher, 1).getChildAt(0).getTag();
+		moved.screen = 3;
+		launcher.saveItem(moved);
+		Launcher l = start();
+		Workspace ws = l.workspace;
+		ws.setCurrentScreen(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ws.computeScroll();
+		ws.computeScroll();
+		CellLayout shown = page(l, 3);
+		l.onLongClick(shown);
+		l.onBackPressed();
+		assertEquals(3, ws.getChildCount());
+		assertEquals(2, ws.getCurrentScreen());
+		assertEquals(ws.indexOfChild(shown) * ws.getWidth(), ws.getScrollX());
+	}
+
+	@Test
+	public void homeAfterTheLastAppPageWentEmptyShowsTheSearchPage() {
+		CellLayout first = page(launcher, 1);
+		while (first.getChildCount() > 0) {
+			String pkg = ((ShortcutInfo) first.getChildAt(0).getTag()).intent.getComponent().getPackageName();
+			shadowOf(app.getPackageManager()).removePackage(pkg);
+			app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+			idle();
+		}
+		launcher.onLongClick(first);
+		launcher.onBackPressed();
+		launcher.onNewIntent(new Intent(Intent.ACTION_MAIN));
+		assertEquals(1, launcher.workspace.getChildCount());
+		assertEquals(0, launcher.workspace.getCurrentScreen());
+	}
+
+	@Test
 	public void packageChangesReachTheHomeScreen() {
 		ComponentName fresh = new ComponentName("com.example.fresh", "com.example.fresh.Main");
 		install(fresh);
@@ -237,6 +272,27 @@ public class LauncherTest {
 		touch(dragLayer, MotionEvent.ACTION_UP, 120, 54);
 		assertEquals(page(launcher, 2), a.getParent());
 		assertEquals(2, row((ItemInfo) a.getTag())[1]);
+	}
+
+	@Test
+	public void dockItemDroppedOnTheSearchPageStaysInTheDock() {
+		View a = page(launcher, 1).getChildAtCell(0, 0);
+		DragLayer dragLayer = launcher.getDragLayer();
+		touch(dragLayer, MotionEvent.ACTION_DOWN, 40, 54);
+		launcher.onLongClick(a);
+		touch(dragLayer, MotionEvent.ACTION_MOVE, 40, 420);
+		touch(dragLayer, MotionEvent.ACTION_UP, 40, 420);
+		launcher.onBackPressed();
+		launcher.workspace.setCurrentScreen(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		touch(dragLayer, MotionEvent.ACTION_DOWN, 40, 420);
+		launcher.onLongClick(a);
+		touch(dragLayer, MotionEvent.ACTION_MOVE, 100, 300);
+		touch(dragLayer, MotionEvent.ACTION_MOVE, 160, 200);
+		touch(dragLayer, MotionEvent.ACTION_UP, 160, 200);
+		assertEquals(launcher.dock.getChildAt(0), a.getParent());
+		assertEquals(-101, row((ItemInfo) a.getTag())[0]);
 	}
 
 	@Test

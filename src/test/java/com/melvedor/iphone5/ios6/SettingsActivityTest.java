@@ -78,6 +78,33 @@ public class SettingsActivityTest {
 		assertTrue(start().<EzSwitch>findViewById(R.id.lockscreen_switch).isChecked());
 	}
 
+	@Test
+	public void switchRefusedByItsListenerRestsAtOffAndTurnsOnAtTheNextTap() {
+		EzSwitch sw = (EzSwitch) start().findViewById(R.id.lockscreen_switch);
+		sw.setOnCheckedChangeListener((button, on) -> button.setChecked(false));
+		tapThumb(sw);
+		assertFalse(sw.isChecked());
+
+		sw.setOnCheckedChangeListener(null);
+		tapThumb(sw);
+		assertTrue(sw.isChecked());
+	}
+
+	@Test
+	public void swipeThatStartsOffTheThumbLeavesTheSwitchOff() {
+		EzSwitch sw = (EzSwitch) start().findViewById(R.id.lockscreen_switch);
+		int right = sw.getWidth() - sw.getPaddingRight();
+		int[][] steps = { { MotionEvent.ACTION_DOWN, right - 50 }, { MotionEvent.ACTION_MOVE, right - 32 },
+				{ MotionEvent.ACTION_MOVE, right - 1 }, { MotionEvent.ACTION_UP, right - 1 } };
+		long now = SystemClock.uptimeMillis();
+		for (int i = 0; i < steps.length; i++) {
+			MotionEvent event = MotionEvent.obtain(now, now + 20 * i, steps[i][0], steps[i][1], sw.getHeight() / 2, 0);
+			sw.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		assertFalse(sw.isChecked());
+	}
+
 	static AlertDialog askRestore(SettingsActivity settings) {
 		settings.findViewById(R.id.restore).performClick();
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
