@@ -141,9 +141,8 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * The first subdirectory in listing order ends the search at this level, whatever that
-	 * subdirectory returns. Files are matched with find(), so the name only needs to contain a
-	 * match.
+	 * Searches in listing order; a subdirectory that holds no match lets the search go on at this
+	 * level. Files are matched with find(), so the name only needs to contain a match.
 	 */
 	public static String findFile(String path, String regex) {
 		File base = new File(path);
@@ -154,7 +153,9 @@ public class BitmapUtils {
 			for (int i = 0; i < list.length; i++) {
 				File f = new File(path + "/" + list[i]);
 				if (f.isDirectory()) {
-					return findFile(path + "/" + list[i], regex);
+					String found = findFile(path + "/" + list[i], regex);
+					if (found != null)
+						return found;
 				} else {
 					Pattern pattern = Pattern.compile("[^0-9]*" + regex);
 					Matcher matcher = pattern.matcher(list[i]);

@@ -72,10 +72,11 @@ public class PageIndicator extends LinearLayout {
 	}
 
 	/**
-	 * Calling this resets focus to the first dot on screen; mCurrent is left as it was.
+	 * Calling this resets focus to the first dot, on screen and in mCurrent.
 	 */
 	public void setCount(int count) {
 		mCount = count;
+		mCurrent = 0;
 		init();
 	}
 

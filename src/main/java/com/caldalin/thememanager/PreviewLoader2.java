@@ -23,6 +23,9 @@ class PreviewLoader2 implements Runnable {
 
         try {
             String[] allfiles = files.list();
+            // No cache directory, as when the archive failed to extract, means nothing to load.
+            if (allfiles == null)
+                return;
 
             for (int i = 0; i < allfiles.length; i++) {
 

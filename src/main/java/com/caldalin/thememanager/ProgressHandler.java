@@ -16,8 +16,8 @@ class ProgressHandler extends Handler {
 	}
 
 	/**
-	 * Each message 0 advances the fake install progress by one step; once index passes max the
-	 * dialog closes and the theme is applied.
+	 * Each message 0 during an install advances the fake progress by one step; once index passes
+	 * max the dialog closes and the theme is applied.
 	 */
 	public void handleMessage(Message message) {
 		switch (message.what) {
@@ -34,7 +34,8 @@ class ProgressHandler extends Handler {
 				themeInfo.mInstallDialog = null;
 				themeInfo.applyTheme();
 				Toast.makeText(themeInfo, R.string.dialog_complete, Toast.LENGTH_SHORT).show();
-			} else {
+			} else if (themeInfo.flag) {
+				// A tick still queued after completion leaves index at zero.
 				themeInfo.index++;
 				if (themeInfo.mInstallDialog != null) {
 					themeInfo.mInstallDialog.setProgress(themeInfo.index);

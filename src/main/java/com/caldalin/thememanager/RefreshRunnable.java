@@ -12,6 +12,9 @@ class RefreshRunnable implements Runnable {
 	 * The page count follows the bitmap list size so the indicator stays in step with the adapter.
 	 */
 	public void run() {
+		// After onDestroy there is no list left to show.
+		if (themeInfo.mBitmaps == null)
+			return;
 		themeInfo.mAdapter.notifyDataSetChanged();
 		themeInfo.mPageIndicator.setCount(themeInfo.mBitmaps.size());
 	}

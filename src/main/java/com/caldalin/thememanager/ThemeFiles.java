@@ -112,8 +112,10 @@ public class ThemeFiles extends ThemeBase {
 
 				String zentryname = entry.getName();
 
-				if (zentryname.equals("description.xml"))
+				if (zentryname.equals("description.xml")) {
+					zis.close();
 					return true;
+				}
 
 				zis.closeEntry();
 
@@ -201,7 +203,7 @@ public class ThemeFiles extends ThemeBase {
 					BitmapUtils.copyDir(cachePath + "/" + name, themeDir + "/" + name);
 				}
 			} catch (IOException e) {
-				Log.getStackTraceString(e);
+				Log.e("MiuiTheme", Log.getStackTraceString(e));
 			}
 		}
 	}

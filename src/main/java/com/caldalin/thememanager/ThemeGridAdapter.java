@@ -77,8 +77,9 @@ class ThemeGridAdapter extends BaseAdapter {
             holder.arrow.setVisibility(View.VISIBLE);
         }
 
-        // getPreview may return null, and the drawable is created in either case.
-        holder.icon.setBackgroundDrawable(new BitmapDrawable(theme.getPreview()));
+        // Without a preview the cell keeps its default background.
+        if (theme.getPreview() != null)
+            holder.icon.setBackgroundDrawable(new BitmapDrawable(theme.getPreview()));
 
         return convertView;
     }

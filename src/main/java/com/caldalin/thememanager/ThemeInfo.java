@@ -83,13 +83,18 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Null bitmaps are not stored, but a refresh is still posted for each callback so the gallery
-	 * updates on the main thread.
+	 * Called on the loader's thread, so the bitmap is stored on the main thread, where the gallery
+	 * reads the list and onDestroy drops it; a bitmap that arrives after onDestroy is not stored.
+	 * Null bitmaps are not stored, but a refresh is still posted for each callback.
 	 */
-	public void onBitmapLoaded(Bitmap bitmap) {
-		if (bitmap != null) {
-			mBitmaps.add(bitmap);
-		}
+	public void onBitmapLoaded(final Bitmap bitmap) {
+		mHandler.post(new Runnable() {
+			public void run() {
+				if (bitmap != null && mBitmaps != null) {
+					mBitmaps.add(bitmap);
+				}
+			}
+		});
 		mHandler.post(new RefreshRunnable(this));
 	}
 
@@ -133,8 +138,8 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 			finish();
 			break;
 
-		// The position is decremented before the bounds check; at 0 the left button stops being
-		// clickable.
+		// The position is decremented before the bounds check and restored when it leaves the list;
+		// at 0 the left button stops being clickable.
 		case R.id.btn_left:
 			mPosition--;
 			if (mPosition > 0) {
@@ -143,6 +148,9 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 			} else if (mPosition == 0) {
 				refresh();
 				mLeftButton.setClickable(false);
+				mRightButton.setClickable(true);
+			} else {
+				mPosition++;
 			}
 			break;
 		// At the last index of mUrlList, the right button stops being clickable.
@@ -154,6 +162,9 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 			} else if (mPosition == mUrlList.size() - 1) {
 				refresh();
 				mRightButton.setClickable(false);
+				mLeftButton.setClickable(true);
+			} else {
+				mPosition--;
 			}
 			break;
 		}

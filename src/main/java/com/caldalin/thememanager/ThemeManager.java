@@ -40,15 +40,20 @@ public class ThemeManager extends Activity implements ThemeListener {
     }
 
     /**
-     * May be called from the scan thread, so the adapter refresh is posted to the main thread's
-     * handler.
+     * May be called from the scan thread, so the lists the grid reads are changed, and the adapter
+     * refreshed, on the main thread through its handler.
      */
-    public void onThemeFound(ThemeBase theme) {
-        if (theme != null) {
-            mThemes.add(theme);
-            // mThemes and mThemeUrls are added to together, keeping the same index for each theme.
-            mThemeUrls.add(theme.mUrl);
-        }
+    public void onThemeFound(final ThemeBase theme) {
+        mHandler.post(new Runnable() {
+            public void run() {
+                if (theme != null) {
+                    mThemes.add(theme);
+                    // mThemes and mThemeUrls are added to together, keeping the same index for each
+                    // theme.
+                    mThemeUrls.add(theme.mUrl);
+                }
+            }
+        });
         mHandler.post(new AdapterRefreshRunnable(this));
     }
 

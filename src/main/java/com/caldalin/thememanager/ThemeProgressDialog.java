@@ -100,9 +100,9 @@ public class ThemeProgressDialog extends ProgressDialog {
 
 	@Override
 	public void setProgress(int value) {
-		// This checks shown, not mProgressBar, so progress set between onCreate and onStart is
-		// stored rather than shown.
-		if (shown) {
+		// Like the other setters this checks mProgressBar, so the value replayed in onCreate
+		// reaches the bar.
+		if (mProgressBar != null) {
 			mProgressBar.setProgress(value);
 			scheduleUpdate();
 		} else {

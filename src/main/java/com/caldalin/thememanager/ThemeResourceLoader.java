@@ -20,6 +20,9 @@ public class ThemeResourceLoader extends ThemeBase {
 
 	private static HashMap aliasMap = new HashMap();
 	private Resources resources;
+	// The caller's context, whose preferences hold the chosen theme; mContext may become the
+	// theme package's.
+	private Context mHostContext;
 
 	// Maps launcher resource names to the names used inside theme packages
 	static {
@@ -53,6 +56,7 @@ public class ThemeResourceLoader extends ThemeBase {
 	 */
 	public ThemeResourceLoader(Context context, String s) {
 		super(context, s);
+		mHostContext = context;
 		if (isThemePackage(context.getPackageName()))
 			return;
 		try {
@@ -134,7 +138,7 @@ public class ThemeResourceLoader extends ThemeBase {
 
 	@Override
 	public void apply(String s, boolean flag) {
-		android.content.SharedPreferences sharedpreferences = mContext.getSharedPreferences(
+		android.content.SharedPreferences sharedpreferences = mHostContext.getSharedPreferences(
 				"launcher.sharedpreferences", 0);
 		String s1 = sharedpreferences.getString("theme", "com.melvedor.iphone5.ios6");
 		// The text after the first ':' is saved, so "x:pkg" stores "pkg" and a value without ':'

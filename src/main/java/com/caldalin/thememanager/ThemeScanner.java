@@ -53,6 +53,9 @@ class ThemeScanner implements Runnable {
 		File dir = new File(mThemesDir);
 		if (dir.exists()) {
 			String[] files = dir.list();
+			// list() gives null when the path is a file or cannot be read.
+			if (files == null)
+				return;
 			for (int i = 0; i < files.length; i++) {
 				// Matches names ending in "zip" or "mtz" without checking for a dot, so "foozip"
 				// counts as well.

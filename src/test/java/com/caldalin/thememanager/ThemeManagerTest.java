@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -119,6 +120,14 @@ public class ThemeManagerTest {
 		return Robolectric.buildActivity(ThemeInfo.class, intent).setup().get();
 	}
 
+	/** The detail screen on the given theme list, opened at the given position. */
+	static ActivityController<ThemeInfo> info(int position, String... urls) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeInfo.class);
+		intent.putStringArrayListExtra("mUrlList", new ArrayList<String>(Arrays.asList(urls)));
+		intent.putExtra("position", "" + position);
+		return Robolectric.buildActivity(ThemeInfo.class, intent).setup();
+	}
+
 	@Test
 	public void listShowsBuiltInThemeAndArchivesOnly() throws Exception {
 		makeArchive();
@@ -138,6 +147,39 @@ public class ThemeManagerTest {
 	}
 
 	@Test
+	public void themesReportedFromTheScanThreadReachTheGridOnTheMainThread() throws Exception {
+		ThemeManager manager = Robolectric.buildActivity(ThemeManager.class).setup().get();
+		final GridView grid = (GridView) manager.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		Thread scan = new Thread(() -> manager.onThemeFound(ThemeManager2.getTheme(context, BUILT_IN)));
+		scan.start();
+		scan.join();
+		// the grid's list changes only with the refresh the main thread runs
+		assertEquals(grid.getCount(), grid.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, grid.getCount());
+	}
+
+	@Test
+	public void scanOfAThemesPathThatIsAFileStillReportsPackages() throws Exception {
+		new File(DIR).mkdirs();
+		new FileOutputStream(DIR + "/notes.txt").close();
+		ArrayList<ThemeBase> found = new ArrayList<ThemeBase>();
+		new ThemeScanner(context, DIR + "/notes.txt", found::add).run();
+		assertEquals(BUILT_IN, found.get(0).mUrl);
+	}
+
+	@Test
+	public void indicatorFollowsSelectionAfterFewerPages() {
+		PageIndicator dots = new PageIndicator(context, null);
+		dots.setCount(3);
+		dots.setCurrent(2);
+		dots.setCount(1);
+		dots.setCurrent(0);
+		assertEquals(1, dots.getChildCount());
+	}
+
+	@Test
 	public void detailShowsPreviewsAndWalksThemes() throws Exception {
 		makeArchive();
 		final ThemeInfo info = startInfo();
@@ -151,6 +193,51 @@ public class ThemeManagerTest {
 		waitFor(() -> info.mGallery.getAdapter().getCount() == 1);
 		info.findViewById(R.id.btn_right).performClick();
 		assertEquals("Test theme", title.getText().toString());
+	}
+
+	@Test
+	public void leftAndRightStayWithinTheListAndKeepTheOtherWayOpen() throws Exception {
+		makeArchive();
+		ThemeInfo info = info(0, BUILT_IN, ARCHIVE).get();
+		TextView title = (TextView) info.findViewById(R.id.tv_title);
+		info.findViewById(R.id.btn_left).performClick();
+		info.findViewById(R.id.btn_right).performClick();
+		assertEquals("Test theme", title.getText().toString());
+		info.findViewById(R.id.btn_left).performClick();
+		assertTrue(info.findViewById(R.id.btn_right).isClickable());
+		info.findViewById(R.id.btn_right).performClick();
+		assertTrue(info.findViewById(R.id.btn_left).isClickable());
+	}
+
+	@Test
+	public void previewArrivingAfterTheScreenClosedIsDropped() throws Exception {
+		ActivityController<ThemeInfo> controller = info(0, BUILT_IN);
+		controller.pause().stop().destroy();
+		controller.get().onBitmapLoaded(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(controller.get().mBitmaps);
+	}
+
+	@Test
+	public void previewsOfAnArchiveThatFailedToExtractLoadNothing() throws Exception {
+		new File(DIR).mkdirs();
+		new FileOutputStream(DIR + "/plain.zip").close();
+		ThemeFiles theme = new ThemeFiles(context, DIR + "/plain.zip");
+		new PreviewLoader2(theme).run();
+		assertTrue(theme.themeNames.isEmpty());
+	}
+
+	@Test
+	public void appliedIconInALaterSubfolderIsFound() throws Exception {
+		File icons = new File(context.getFilesDir(), "theme/icons");
+		new File(icons, "a").mkdirs();
+		new File(icons, "b").mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(icons, icons.list()[1] + "/com.android.mms.png"));
+		out.write(png(0xFFFF0000));
+		out.close();
+		ThemeBase theme = new FolderThemeData(context, "ACTIVE_THEME");
+		assertTrue(theme.isSupported("icons", "com.android.mms"));
+		assertNotNull(theme.loadBitmap("icons", "com.caldalin.mms"));
 	}
 
 	@Test
