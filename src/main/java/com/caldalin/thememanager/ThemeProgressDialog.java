@@ -16,7 +16,6 @@ import com.melvedor.iphone5.ios6.R;
 public class ThemeProgressDialog extends ProgressDialog {
 
 	private int maxValue;
-	private boolean shown;
 	private Handler updateHandler;
 
 	public ThemeProgressDialog(Context context) {
@@ -68,16 +67,6 @@ public class ThemeProgressDialog extends ProgressDialog {
 			setProgress(pendingProgress);
 		if (pendingIncrement > 0)
 			incrementProgressBy(pendingIncrement);
-	}
-
-	public void onStart() {
-		super.onStart();
-		shown = true;
-	}
-
-	protected void onStop() {
-		super.onStop();
-		shown = false;
 	}
 
 	@Override
