@@ -27,6 +27,6 @@ class BatteryReceiver extends BroadcastReceiver {
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
         LockScreenActivity.updateBatteryState(mActivity,
                 intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, true),
-                LockScreenActivity.isCameraKey(mActivity, status), level * 100 / scale);
+                LockScreenActivity.isCharging(mActivity, status), level * 100 / scale);
     }
 }

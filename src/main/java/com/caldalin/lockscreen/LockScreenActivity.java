@@ -22,6 +22,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -102,8 +103,8 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 		activity.setBatteryState(isShowBattery, isCharging, level);
 	}
 
-	static boolean isCameraKey(LockScreenActivity activity, int keyCode) {
-		return activity.isCameraKeyCode(keyCode);
+	static boolean isCharging(LockScreenActivity activity, int status) {
+		return activity.isChargingStatus(status);
 	}
 
 	static boolean setSwipeComplete(LockScreenActivity activity, boolean complete) {
@@ -147,8 +148,8 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 		refreshBattery();
 	}
 
-	private boolean isCameraKeyCode(int keyCode) {
-		return keyCode == 2 || keyCode == 5;
+	private boolean isChargingStatus(int status) {
+		return status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
 	}
 
 	private void updateBackground() {
