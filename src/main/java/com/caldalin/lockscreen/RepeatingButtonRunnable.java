@@ -20,7 +20,7 @@ class RepeatingButtonRunnable implements Runnable {
      * already released.
      */
     public void run() {
-        RepeatingImageButton.setFirstRepeat(mButton, false);
+        RepeatingImageButton.reportRepeat(mButton, false);
         // Once the button is released, the runnable is not posted again, which ends the loop.
         if (mButton.isPressed()) {
             mButton.postDelayed(this, RepeatingImageButton.getRepeatDelay(mButton));

@@ -32,7 +32,7 @@ public class RepeatingImageButton extends ImageButton {
      * Reports a repeat to the listener: the time held so far and the repeat count, or -1 when the
      * button has been let go.
      */
-    static void setFirstRepeat(RepeatingImageButton button, boolean last) {
+    static void reportRepeat(RepeatingImageButton button, boolean last) {
         if (button.mListener != null) {
             button.mListener.onRepeat(button, SystemClock.elapsedRealtime() - button.mStartTime,
                     last ? -1 : button.mRepeatCount++);
@@ -61,7 +61,7 @@ public class RepeatingImageButton extends ImageButton {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             removeCallbacks(mRepeater);
             if (mStartTime != 0) {
-                setFirstRepeat(this, true);
+                reportRepeat(this, true);
                 mStartTime = 0;
             }
         }
