@@ -20,7 +20,7 @@ public class LockScreenService extends Service {
 	private KeyguardManager.KeyguardLock keyguardLock = null;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -39,7 +39,7 @@ public class LockScreenService extends Service {
 					callStateListener, PhoneStateListener.LISTEN_NONE);
 			callStateListener = null;
 		}
-		setKeyguardEnabled(false);
+		setKeyguardDisabled(false);
 
 	}
 
@@ -51,7 +51,7 @@ public class LockScreenService extends Service {
 		}
 		registerScreenReceiver();
 		registerPhoneListener();
-		setKeyguardEnabled(true);
+		setKeyguardDisabled(true);
 	}
 
 	// 注册
@@ -74,18 +74,18 @@ public class LockScreenService extends Service {
 		}
 	}
 
-	static int setCallState(LockScreenService paramLockScreenService, int paramInt) {
-		paramLockScreenService.callState = paramInt;
-		return paramInt;
+	static int setCallState(LockScreenService service, int state) {
+		service.callState = state;
+		return state;
 	}
 
-	static int getCallState(LockScreenService paramLockScreenService) {
-		return paramLockScreenService.callState;
+	static int getCallState(LockScreenService service) {
+		return service.callState;
 
 	}
 
 	// true disables the system keyguard, false re-enables it
-	void setKeyguardEnabled(boolean paramBoolean) {
+	void setKeyguardDisabled(boolean disabled) {
 
 		if (keyguardManager == null) {
 			this.keyguardManager = ((KeyguardManager) getSystemService("keyguard"));
@@ -94,7 +94,7 @@ public class LockScreenService extends Service {
 			this.keyguardLock = keyguardManager
 					.newKeyguardLock("LauncherLock");
 		}
-		if (paramBoolean) {
+		if (disabled) {
 			keyguardLock.disableKeyguard();
 		} else {
 			keyguardLock.reenableKeyguard();
