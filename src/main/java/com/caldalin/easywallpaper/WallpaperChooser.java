@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class WallpaperChooser extends Activity implements View.OnClickListener {
 
-	static final String LOCKSCREEN_WALLPAPER = "/mnt/sdcard/caldalin/wallpaper/lockscreen_wallpaper";
+	public static final String LOCKSCREEN_WALLPAPER = "/mnt/sdcard/caldalin/wallpaper/lockscreen_wallpaper";
 
 	private int mImage;
 	private View mChoices;

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -40,6 +41,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.caldalin.easywallpaper.WallpaperChooser;
 import com.melvedor.iphone5.ios6.R;
 
 import java.lang.reflect.Method;
@@ -154,7 +156,7 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 
 	private void updateBackground() {
 		Bitmap bmp = BitmapFactory
-				.decodeFile("/mnt/sdcard/caldalin/wallpaper/lockscreen_wallpaper");
+				.decodeFile(WallpaperChooser.LOCKSCREEN_WALLPAPER);
 		if (bmp != null) {
 			rootLayout.setBackgroundDrawable(new BitmapDrawable(bmp));
 		} else {
@@ -164,7 +166,7 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 	}
 
 	private void setBlackBackground() {
-		rootLayout.setBackgroundColor(0xFF000000);
+		rootLayout.setBackgroundColor(Color.BLACK);
 	}
 
 	private void findCameraIntent() {

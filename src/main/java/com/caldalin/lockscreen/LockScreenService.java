@@ -3,6 +3,7 @@ package com.caldalin.lockscreen;
 import android.app.KeyguardManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
@@ -15,7 +16,7 @@ public class LockScreenService extends Service {
 
 	private BroadcastReceiver screenReceiver = null;
 	private CallStateListener callStateListener = null;
-	private int callState = 0;
+	private int callState = TelephonyManager.CALL_STATE_IDLE;
 	private KeyguardManager keyguardManager = null;
 	private KeyguardManager.KeyguardLock keyguardLock = null;
 
@@ -35,7 +36,7 @@ public class LockScreenService extends Service {
 			screenReceiver = null;
 		}
 		if (callStateListener != null) {
-			((TelephonyManager) getSystemService("phone")).listen(
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
 					callStateListener, PhoneStateListener.LISTEN_NONE);
 			callStateListener = null;
 		}
@@ -58,8 +59,8 @@ public class LockScreenService extends Service {
 	private void registerPhoneListener() {
 		if (callStateListener == null) {
 			callStateListener = new CallStateListener(this);
-			((TelephonyManager) getSystemService("phone")).listen(
-					callStateListener, 32);
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+					callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	}
 
@@ -67,9 +68,9 @@ public class LockScreenService extends Service {
 		if (screenReceiver == null) {
 			screenReceiver = new LockScreenLaunchReceiver(this);
 			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter.setPriority(2147483647);
-			localIntentFilter.addAction("android.intent.action.SCREEN_ON");
-			localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
+			localIntentFilter.setPriority(Integer.MAX_VALUE);
+			localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
+			localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
 			registerReceiver(screenReceiver, localIntentFilter);
 		}
 	}
@@ -88,7 +89,7 @@ public class LockScreenService extends Service {
 	void setKeyguardDisabled(boolean disabled) {
 
 		if (keyguardManager == null) {
-			this.keyguardManager = ((KeyguardManager) getSystemService("keyguard"));
+			this.keyguardManager = ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE));
 		}
 		if (keyguardLock == null) {
 			this.keyguardLock = keyguardManager
