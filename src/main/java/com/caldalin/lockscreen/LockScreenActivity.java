@@ -88,7 +88,7 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 	private ScreenLocker keyguardController = null;
 
 	private Handler handler = new Handler();
-	private Runnable retryTask = new UnlockRetryTask(this);
+	private Runnable slideBackTask = new SlideBackTask(this);
 	boolean swipeFinishing;
 
 	MusicController musicController;
@@ -345,7 +345,7 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 		}
 		unregisterReceiver(timeReceiver);
 		unregisterReceiver(batteryReceiver);
-		handler.removeCallbacks(retryTask);
+		handler.removeCallbacks(slideBackTask);
 		if (musicController.registed) {
 			musicController.unRegistMusicStateListener();
 		}
@@ -447,7 +447,7 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 			unlockAndFinish();
 
 		}
-		handler.post(retryTask);
+		handler.post(slideBackTask);
 
 	}
 

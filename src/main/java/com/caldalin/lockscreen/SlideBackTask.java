@@ -6,7 +6,7 @@ import android.view.ViewGroup;
  * Slides the lock view back down to its resting place, a step at a time, after a camera drag
  * that was let go part-way.
  */
-class UnlockRetryTask implements Runnable {
+class SlideBackTask implements Runnable {
 
     private static final int STEP = 40;
 
@@ -17,7 +17,7 @@ class UnlockRetryTask implements Runnable {
      */
     final LockScreenActivity mActivity;
 
-    UnlockRetryTask(LockScreenActivity activity) {
+    SlideBackTask(LockScreenActivity activity) {
         mActivity = activity;
     }
 
