@@ -126,8 +126,8 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 		activity.offsetRootLayout(offset);
 	}
 
-	static void completeSwipe(LockScreenActivity activity, boolean flag) {
-		activity.finishSwipe(flag);
+	static void completeSwipe(LockScreenActivity activity, boolean finishing) {
+		activity.finishSwipe(finishing);
 	}
 
 	static boolean isSwipeComplete(LockScreenActivity activity) {
@@ -253,29 +253,29 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 		Date date = new Date(System.currentTimeMillis());
 		String times = sdf.format(date);
 
-		String timess;
+		String dateText;
 
 		if ("CN".equals(getResources().getConfiguration().locale.getCountry())
 				|| "TW".equals(getResources().getConfiguration().locale
 						.getCountry())) {
 
-			timess = sdfData.format(date)
+			dateText = sdfData.format(date)
 					+ DateUtils.formatDateTime(this,
 							System.currentTimeMillis(),
 							DateUtils.FORMAT_SHOW_WEEKDAY);
 		} else {
-			timess = java.text.DateFormat.getDateInstance(java.text.DateFormat.FULL).format(date);
+			dateText = java.text.DateFormat.getDateInstance(java.text.DateFormat.FULL).format(date);
 		}
-		Drawable mDrawable = getResources().getDrawable(
+		Drawable divider = getResources().getDrawable(
 				R.drawable.ez_lockscreen_time_division);
-		mDrawable.setBounds(0, 0, mDrawable.getIntrinsicWidth(),
-				mDrawable.getIntrinsicHeight());
+		divider.setBounds(0, 0, divider.getIntrinsicWidth(),
+				divider.getIntrinsicHeight());
 		if (times.startsWith("0")) {
 			times = times.substring(1);
 		}
 
 		SpannableString string = new SpannableString(times);
-		string.setSpan(new ImageSpan(mDrawable, DynamicDrawableSpan.ALIGN_BASELINE), times.indexOf(":"),
+		string.setSpan(new ImageSpan(divider, DynamicDrawableSpan.ALIGN_BASELINE), times.indexOf(":"),
 				times. indexOf(":") + 1,
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -283,7 +283,7 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 		if (musicPlaying) {
 			dateView.setText(musicTitle);
 		} else {
-			dateView.setText(timess);
+			dateView.setText(dateText);
 		}
 	}
 
@@ -341,7 +341,7 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 		keyguardController.unlock();
 		slideButton.setActive(false);
 		if (musicController.registed) {
-			setMusicVisible(true);
+			toggleMusic(true);
 		}
 		unregisterReceiver(timeReceiver);
 		unregisterReceiver(batteryReceiver);
@@ -413,11 +413,11 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 	/**
 	 * deal with the touch or swipe behavior.
 	 * 
-	 * @param flag
+	 * @param finishing
 	 */
-	private void finishSwipe(boolean flag) {
+	private void finishSwipe(boolean finishing) {
 		try {
-			swipeFinishing = flag;
+			swipeFinishing = finishing;
 
 			rootLayout.getLocationInWindow(location);
 			if (location[1] < 0) {
@@ -454,11 +454,11 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 	/**
 	 * set the music visibility; true hides the music controller.
 	 * 
-	 * @param flag
+	 * @param hide
 	 */
-	private void setMusicVisible(boolean flag) {
+	private void toggleMusic(boolean hide) {
 
-		if (flag) {
+		if (hide) {
 			musicController.setVisibility(View.GONE);
 			dateView.setVisibility(View.VISIBLE);
 		} else
@@ -500,20 +500,20 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 						.getBitmap().getHeight() - 1);
 
 		if (bitmap != null && bitmap.isRecycled() != true) {
-			int k1 = bitmap.getWidth();
-			int j1 = bitmap.getHeight();
+			int width = bitmap.getWidth();
+			int height = bitmap.getHeight();
 			Matrix matrix = new Matrix();
 			matrix.preScale(1, -1);
-			blurredBitmap = Bitmap.createBitmap(bitmap, 0, j1 / l1, k1, j1
+			blurredBitmap = Bitmap.createBitmap(bitmap, 0, height / l1, width, height
 					/ l1, matrix, false);
 			Canvas canvas = new Canvas(blurredBitmap);
 			Paint paint = new Paint();
-			paint.setShader(new LinearGradient(0, 0, 0, j1 / (l1 + 1),
+			paint.setShader(new LinearGradient(0, 0, 0, height / (l1 + 1),
 					0x44ffffff, 0x00ffffff, Shader.TileMode.CLAMP));
 			PorterDuffXfermode porterduffxfermode = new PorterDuffXfermode(
 					android.graphics.PorterDuff.Mode.DST_IN);
 			paint.setXfermode(porterduffxfermode);
-			Rect rect = new Rect(0, 0, k1, j1 / l1);
+			Rect rect = new Rect(0, 0, width, height / l1);
 			canvas.drawRect(rect, paint);
 
 			if (bitmap != bitmapDrawable.getBitmap()) {
