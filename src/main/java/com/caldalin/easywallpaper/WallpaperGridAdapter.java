@@ -49,25 +49,23 @@ class WallpaperGridAdapter extends BaseAdapter {
 
 		if (position < WallpaperGrid.getThumbs(wallpaperGrid).size()) {
 			imageview
-					.setImageResource(((Integer) WallpaperGrid.getThumbs(wallpaperGrid)
-							.get(position)).intValue());
+					.setImageResource(WallpaperGrid.getThumbs(wallpaperGrid)
+							.get(position));
 		} else {
 			position -= WallpaperGrid.getThumbs(wallpaperGrid).size();
 			imageview
 					.setImageDrawable(WallpaperGrid
 							.getOnlineResources(wallpaperGrid)
 							.getDrawable(
-									((Integer) WallpaperGrid.getOnlineThumbs(wallpaperGrid).get(
-											position)).intValue()));
+									WallpaperGrid.getOnlineThumbs(wallpaperGrid).get(
+											position)));
 		}
 		Drawable drawable = imageview.getDrawable();
 		if (drawable != null) {
 			drawable.setDither(true);
 		} else {
 			Log.e("WallpaperGrid",
-					(new StringBuilder()).append(
-							"Error decoding thumbnail for wallpaper #")
-							.append(position).toString());
+					"Error decoding thumbnail for wallpaper #" + position);
 
 		}
 		return imageview;

@@ -492,7 +492,6 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 			blurredBitmap.recycle();
 			blurredBitmap = null;
 		}
-		int l1 = 2;
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) batteryImage
 				.getDrawable();
 		Bitmap bitmap = Bitmap.createBitmap(bitmapDrawable.getBitmap(), 0, 0,
@@ -504,16 +503,14 @@ public class LockScreenActivity extends Activity implements SwipeCallback,
 			int height = bitmap.getHeight();
 			Matrix matrix = new Matrix();
 			matrix.preScale(1, -1);
-			blurredBitmap = Bitmap.createBitmap(bitmap, 0, height / l1, width, height
-					/ l1, matrix, false);
+			blurredBitmap = Bitmap.createBitmap(bitmap, 0, height / 2, width, height
+					/ 2, matrix, false);
 			Canvas canvas = new Canvas(blurredBitmap);
 			Paint paint = new Paint();
-			paint.setShader(new LinearGradient(0, 0, 0, height / (l1 + 1),
+			paint.setShader(new LinearGradient(0, 0, 0, height / 3,
 					0x44ffffff, 0x00ffffff, Shader.TileMode.CLAMP));
-			PorterDuffXfermode porterduffxfermode = new PorterDuffXfermode(
-					android.graphics.PorterDuff.Mode.DST_IN);
-			paint.setXfermode(porterduffxfermode);
-			Rect rect = new Rect(0, 0, width, height / l1);
+			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+			Rect rect = new Rect(0, 0, width, height / 2);
 			canvas.drawRect(rect, paint);
 
 			if (bitmap != bitmapDrawable.getBitmap()) {
