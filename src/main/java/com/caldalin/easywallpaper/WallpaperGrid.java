@@ -49,7 +49,7 @@ public class WallpaperGrid extends Activity {
 
 		setContentView(R.layout.wallpaper_grid);
 		GridView grid = (GridView) findViewById(R.id.wallpapers);
-		grid.setAdapter(new WallpaperGridAdapter(this, this));
+		grid.setAdapter(new WallpaperGridAdapter(this));
 		grid.setOnItemClickListener(new WallpaperGridItemClickListener(this));
 		findViewById(R.id.backbutton).setOnClickListener(new WallpaperGridCloseListener(this));
 	}

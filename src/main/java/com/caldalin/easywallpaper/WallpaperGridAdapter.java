@@ -15,10 +15,10 @@ class WallpaperGridAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 
-	WallpaperGridAdapter(WallpaperGrid wallpapergrid1, WallpaperGrid wallpapergrid) {
+	WallpaperGridAdapter(WallpaperGrid grid) {
 		super();
-		wallpaperGrid = wallpapergrid1;
-		inflater = wallpapergrid.getLayoutInflater();
+		wallpaperGrid = grid;
+		inflater = grid.getLayoutInflater();
 	}
 
 	@Override

@@ -7,15 +7,15 @@ import android.widget.AdapterView;
 class WallpaperGridItemClickListener implements AdapterView.OnItemClickListener {
 	final WallpaperGrid wallpaperGrid;
 
-	WallpaperGridItemClickListener(WallpaperGrid wallpapergrid1) {
-		wallpaperGrid = wallpapergrid1;
+	WallpaperGridItemClickListener(WallpaperGrid grid) {
+		wallpaperGrid = grid;
 	}
 
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, final int i,
-			long l) {
+	public void onItemClick(AdapterView adapterview, View view, final int position,
+			long id) {
 		Intent intent = new Intent(wallpaperGrid, WallpaperChooser.class);
-		intent.putExtra("position", i);
+		intent.putExtra("position", position);
 		intent.putExtra("images", WallpaperGrid.getImages(wallpaperGrid));
 		intent.putExtra("onlineimages", WallpaperGrid.getOnlineImages(wallpaperGrid));
 		wallpaperGrid.startActivity(intent);
