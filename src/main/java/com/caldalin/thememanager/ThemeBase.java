@@ -64,7 +64,7 @@ public abstract class ThemeBase {
 	public void clearCache() {
 		BitmapUtils.deleteRecursive(new File(this.themeDir));
 
-		ThemeManager2.clear();
+		ThemeRegistry.clear();
 	}
 
 	public Bitmap getPreview() {

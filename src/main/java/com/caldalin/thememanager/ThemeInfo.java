@@ -235,7 +235,7 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 	public void refresh() {
 		mBitmaps = new ArrayList();
 		String url = (String) mUrlList.get(mPosition);
-		mTheme = ThemeManager2.getTheme(this, url);
+		mTheme = ThemeRegistry.getTheme(this, url);
 		mTheme.startParsing(this);
 		mTitle.setText(mTheme.mTitle);
 		mAdapter = new ThemeInfoAdapter(this, mTheme);

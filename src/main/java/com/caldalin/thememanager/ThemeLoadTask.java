@@ -23,7 +23,7 @@ class ThemeLoadTask extends AsyncTask {
         Bitmap bitmap = null;
         if (!isCancelled()) {
             try {
-                ThemeBase themeManager = ThemeManager2.getTheme(this.owner.mContext, "ACTIVE_THEME");
+                ThemeBase themeManager = ThemeRegistry.getTheme(this.owner.mContext, "ACTIVE_THEME");
                 Bitmap wallpaper = null;
                 wallpaper = themeManager.loadBitmap("wallpaper", "wallpaper100");
 

@@ -81,7 +81,7 @@ public class ThemeManager extends Activity implements ThemeListener {
         // return; results reach the grid only through posted refreshes.
         mThemes.clear();
         mThemeUrls.clear();
-        ThemeManager2.scanThemes(this, this);
+        ThemeRegistry.scanThemes(this, this);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -33,12 +33,12 @@ class ThemeScanner implements Runnable {
 		// scan for themes in packages
 		while (iterator.hasNext()) {
 			PackageInfo pm = (PackageInfo) iterator.next();
-			if (ThemeManager2.isThemePackage(pm.packageName)) {
+			if (ThemeRegistry.isThemePackage(pm.packageName)) {
 				try {
 					// A context for the theme package is needed so its resources can be read.
 					Context temp = mContext.createPackageContext(pm.packageName,
 							Context.CONTEXT_IGNORE_SECURITY);
-					theme = ThemeManager2.getTheme(temp, pm.packageName);
+					theme = ThemeRegistry.getTheme(temp, pm.packageName);
 					if (theme != null) {
 						mListener.onThemeFound(theme);
 					}
@@ -60,7 +60,7 @@ class ThemeScanner implements Runnable {
 				// Matches names ending in "zip" or "mtz" without checking for a dot, so "foozip"
 				// counts as well.
 				if (files[i].endsWith("zip") || files[i].endsWith("mtz")) {
-					theme = ThemeManager2.getTheme(mContext, mThemesDir + "/"
+					theme = ThemeRegistry.getTheme(mContext, mThemesDir + "/"
 							+ files[i]);
 					if (theme != null) {
 						mListener.onThemeFound(theme);

@@ -63,7 +63,7 @@ public class ThemeManagerTest {
 		for (String dir : new String[] { DIR, "/mnt/sdcard/MIUI", "/mnt/sdcard/theme/cache", "/mnt/sdcard/theme",
 				"/mnt/sdcard" })
 			new File(dir).delete();
-		ThemeManager2.clear();
+		ThemeRegistry.clear();
 	}
 
 	static byte[] png(int color) {
@@ -151,7 +151,7 @@ public class ThemeManagerTest {
 		ThemeManager manager = Robolectric.buildActivity(ThemeManager.class).setup().get();
 		final GridView grid = (GridView) manager.findViewById(R.id.gridview);
 		waitFor(() -> grid.getAdapter().getCount() == 1);
-		Thread scan = new Thread(() -> manager.onThemeFound(ThemeManager2.getTheme(context, BUILT_IN)));
+		Thread scan = new Thread(() -> manager.onThemeFound(ThemeRegistry.getTheme(context, BUILT_IN)));
 		scan.start();
 		scan.join();
 		// the grid's list changes only with the refresh the main thread runs
@@ -255,7 +255,7 @@ public class ThemeManagerTest {
 		assertTrue(new File(themeDir + "/icons/com.android.mms.png").exists());
 		assertEquals(ARCHIVE, context.getSharedPreferences("launcher.sharedpreferences", 0).getString("theme", null));
 
-		ThemeBase active = ThemeManager2.getTheme(context, "ACTIVE_THEME");
+		ThemeBase active = ThemeRegistry.getTheme(context, "ACTIVE_THEME");
 		assertEquals("Test theme", active.mTitle);
 		// the launcher's bundled apps are looked up under their mapped names
 		assertEquals(0xFFFF0000, active.loadBitmap("icons", "com.caldalin.mms").getPixel(0, 0));
@@ -308,8 +308,8 @@ public class ThemeManagerTest {
 		new File("/mnt/sdcard/theme/cache/plain").mkdirs();
 		assertTrue(ThemeFiles.isThemeArchive(DIR + "/plain.zip"));
 
-		assertTrue(ThemeManager2.isThemePackage("com.caldalin.theme.blue"));
-		assertTrue(ThemeManager2.isThemePackage(BUILT_IN));
-		assertFalse(ThemeManager2.isThemePackage("com.example.theme"));
+		assertTrue(ThemeRegistry.isThemePackage("com.caldalin.theme.blue"));
+		assertTrue(ThemeRegistry.isThemePackage(BUILT_IN));
+		assertFalse(ThemeRegistry.isThemePackage("com.example.theme"));
 	}
 }

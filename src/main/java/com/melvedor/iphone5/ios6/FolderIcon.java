@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.caldalin.thememanager.ThemeManager2;
+import com.caldalin.thememanager.ThemeRegistry;
 
 public class FolderIcon extends BubbleTextView implements ShortcutView
 {
@@ -37,7 +37,7 @@ public class FolderIcon extends BubbleTextView implements ShortcutView
 		Resources res = launcher.getResources();
 		Drawable folderBackground = null;
 
-		Bitmap folder_bg_image = ThemeManager2.getTheme(launcher, "ACTIVE_THEME").loadBitmap("icons", "icon_folder");
+		Bitmap folder_bg_image = ThemeRegistry.getTheme(launcher, "ACTIVE_THEME").loadBitmap("icons", "icon_folder");
 		if (folder_bg_image != null)
 		{
 			folderBackground = new BitmapDrawable(folder_bg_image);
@@ -104,11 +104,11 @@ public class FolderIcon extends BubbleTextView implements ShortcutView
 			}
 		}
 		
-		Bitmap folder_bg_image_cover = ThemeManager2.getTheme(launcher, "ACTIVE_THEME").loadBitmap("icons", "folder_icon_cover_01");
+		Bitmap folder_bg_image_cover = ThemeRegistry.getTheme(launcher, "ACTIVE_THEME").loadBitmap("icons", "folder_icon_cover_01");
 		// The cover named folder_icon_cover_01 takes priority; the one named folder_icon_cover_00
 		// is used only when it is missing.
 		if(folder_bg_image_cover == null)
-			folder_bg_image_cover = ThemeManager2.getTheme(launcher, "ACTIVE_THEME").loadBitmap("icons", "folder_icon_cover_00");
+			folder_bg_image_cover = ThemeRegistry.getTheme(launcher, "ACTIVE_THEME").loadBitmap("icons", "folder_icon_cover_00");
 		if (folder_bg_image_cover != null)
 		{
 			folderBackground = new BitmapDrawable(folder_bg_image_cover);

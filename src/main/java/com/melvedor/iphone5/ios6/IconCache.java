@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 import com.caldalin.thememanager.ThemeBase;
-import com.caldalin.thememanager.ThemeManager2;
+import com.caldalin.thememanager.ThemeRegistry;
 import com.caldalin.thememanager.ThemeResourceLoader;
 
 import java.util.HashMap;
@@ -149,7 +149,7 @@ public class IconCache {
 
 		Drawable drawable;
 		
-		themeManager = ThemeManager2.getTheme(application, 
+		themeManager = ThemeRegistry.getTheme(application, 
                 "ACTIVE_THEME");
 		
 		if(info.activityInfo.name

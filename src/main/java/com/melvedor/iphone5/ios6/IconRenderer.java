@@ -28,7 +28,7 @@ import android.util.Xml;
 
 import com.android.internal.util.XmlUtils;
 import com.caldalin.thememanager.ThemeBase;
-import com.caldalin.thememanager.ThemeManager2;
+import com.caldalin.thememanager.ThemeRegistry;
 
 import java.io.File;
 import java.io.IOException;
@@ -278,7 +278,7 @@ final class IconRenderer {
                 // again next time.
                 if (maskDrawable == null) {
                 	BitmapDrawable bitmapDrawable = null;
-                	ThemeBase themeManager = ThemeManager2.getTheme(context, "ACTIVE_THEME");
+                	ThemeBase themeManager = ThemeRegistry.getTheme(context, "ACTIVE_THEME");
                   	Bitmap bitmap0 = themeManager.loadBitmap("icons", "icon_mask");
                   	if (bitmap0 != null) {
                   		int w = bitmap0.getWidth();
@@ -364,7 +364,7 @@ final class IconRenderer {
 	 * iconSize is not read. The drawable always comes from the "icons" group of the active theme.
 	 */
 	private static Drawable loadThemeIconSized(Context context, String name, int iconSize) {
-		ThemeBase themeManager = ThemeManager2.getTheme(context, "ACTIVE_THEME");
+		ThemeBase themeManager = ThemeRegistry.getTheme(context, "ACTIVE_THEME");
 		return themeManager.getDrawable("icons", name);
 	}
     

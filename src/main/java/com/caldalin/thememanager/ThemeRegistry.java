@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 /**
  * Static entry point that resolves theme URLs and scans theme directories.
  */
-public class ThemeManager2 {
+public class ThemeRegistry {
 
 	public static ThemeBase current;
 
@@ -52,14 +52,14 @@ public class ThemeManager2 {
 		// Only the folder-based active theme is kept in current. A package-based active theme is
 		// rebuilt on each call.
 		case 0:
-			theme = ThemeManager2.current;
+			theme = ThemeRegistry.current;
 			if (theme != null)
 				break;
 			if (ThemeResourceLoader.isThemePackage(themename))
 				theme = new ThemeResourceLoader(context, themename);
 			else {
-				ThemeManager2.current = new FolderThemeData(context, url);
-				theme = ThemeManager2.current;
+				ThemeRegistry.current = new FolderThemeData(context, url);
+				theme = ThemeRegistry.current;
 			}
 			break;
 
