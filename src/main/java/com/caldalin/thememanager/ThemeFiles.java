@@ -137,7 +137,7 @@ public class ThemeFiles extends ThemeBase {
 	public void startParsing(BitmapCallback callback) {
 		this.callback = callback;
 
-		// Each call starts a new thread. PreviewLoader2 fills themeNames and previews there and
+		// Each call starts a new thread. ArchivePreviewLoader fills themeNames and previews there and
 		// calls the callback from that thread.
 		HandlerThread t = new HandlerThread("theme_parse");
 
@@ -145,7 +145,7 @@ public class ThemeFiles extends ThemeBase {
 
 		Handler h = new Handler(t.getLooper());
 
-		h.post(new PreviewLoader2(this));
+		h.post(new ArchivePreviewLoader(this));
 	}
 
 	@Override

@@ -223,7 +223,7 @@ public class ThemeManagerTest {
 		new File(DIR).mkdirs();
 		new FileOutputStream(DIR + "/plain.zip").close();
 		ThemeFiles theme = new ThemeFiles(context, DIR + "/plain.zip");
-		new PreviewLoader2(theme).run();
+		new ArchivePreviewLoader(theme).run();
 		assertTrue(theme.themeNames.isEmpty());
 	}
 

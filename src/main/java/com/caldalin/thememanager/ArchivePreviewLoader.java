@@ -10,10 +10,10 @@ import java.io.IOException;
 /**
  * Runs on the theme_parse thread and scans the top level of the owner's cache directory.
  */
-class PreviewLoader2 implements Runnable {
+class ArchivePreviewLoader implements Runnable {
     final ThemeFiles owner;
 
-    PreviewLoader2(ThemeFiles owner) {
+    ArchivePreviewLoader(ThemeFiles owner) {
         this.owner = owner;
     }
 
