@@ -26,8 +26,8 @@ class DeleteThemeListener implements android.content.DialogInterface.OnClickList
 			// The cache folder is the one ThemeFiles extracted the archive into, so "a.mtz" maps to
 			// "/mnt/sdcard/theme/cache/a".
 			String cachePath = ((ThemeFiles) themeInfo.mTheme).cachePath;
-			BitmapUtils.deleteRecursive(new File(themeInfo.mTheme.mUrl));
-			BitmapUtils.deleteRecursive(new File(cachePath));
+			FileUtils.deleteRecursive(new File(themeInfo.mTheme.mUrl));
+			FileUtils.deleteRecursive(new File(cachePath));
 			Toast.makeText(themeInfo, R.string.toast_delete, Toast.LENGTH_SHORT).show();
 		}
 		themeInfo.finish();

@@ -76,7 +76,7 @@ public class FolderThemeData extends ThemeBase {
         fileName = resolveName(fileName, mType);
         FileInputStream is = null;
         for (int i = 0; i < IMAGE_SUFFIXES.length; i++) {
-            String path = BitmapUtils.findFile(themeDir + "/" + shortType, fileName + IMAGE_SUFFIXES[i]);
+            String path = FileUtils.findFile(themeDir + "/" + shortType, fileName + IMAGE_SUFFIXES[i]);
             if (path != null) {
                 try {
                     is = new FileInputStream(path);
@@ -139,7 +139,7 @@ public class FolderThemeData extends ThemeBase {
     public boolean isSupported(String subDir, String fileName) {
         String shortType = resolveDirectory(subDir, mType);
         fileName = resolveName(fileName, mType);
-        return IMAGE_SUFFIXES.length > 0 && BitmapUtils.findFile(themeDir + "/" + shortType, fileName + IMAGE_SUFFIXES[0]) != null;
+        return IMAGE_SUFFIXES.length > 0 && FileUtils.findFile(themeDir + "/" + shortType, fileName + IMAGE_SUFFIXES[0]) != null;
     }
 
 }

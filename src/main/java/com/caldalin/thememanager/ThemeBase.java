@@ -62,7 +62,7 @@ public abstract class ThemeBase {
 	 * rebuilds it.
 	 */
 	public void clearCache() {
-		BitmapUtils.deleteRecursive(new File(this.themeDir));
+		FileUtils.deleteRecursive(new File(this.themeDir));
 
 		ThemeRegistry.clear();
 	}

@@ -81,7 +81,7 @@ public class ThemeFiles extends ThemeBase {
 			ZipInputStream in = null;
 			try {
 				in = new ZipInputStream(new FileInputStream(this.mUrl));
-				BitmapUtils.unzip(in, cachePath);
+				FileUtils.unzip(in, cachePath);
 				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -170,10 +170,10 @@ public class ThemeFiles extends ThemeBase {
 		// "description" copies only description.xml from the cache into themeDir.
 		if (name.equals("description")) {
 			try {
-				BitmapUtils.ensureDir(themeDir);
+				FileUtils.ensureDir(themeDir);
 				FileInputStream in = new FileInputStream(cachePath + "/description.xml");
 				FileOutputStream out = new FileOutputStream(themeDir + "/description.xml");
-				BitmapUtils.copyStream(in, out);
+				FileUtils.copyStream(in, out);
 				in.close();
 				out.close();
 			} catch (IOException e) {
@@ -185,9 +185,9 @@ public class ThemeFiles extends ThemeBase {
 			// written.
 			if (clean) {
 				File e = new File(themeDir + "/" + name);
-				BitmapUtils.deleteRecursive(e);
+				FileUtils.deleteRecursive(e);
 			}
-			BitmapUtils.ensureDir(themeDir + "/" + name);
+			FileUtils.ensureDir(themeDir + "/" + name);
 
 			File file = new File(cachePath + "/" + name);
 			try {
@@ -196,11 +196,11 @@ public class ThemeFiles extends ThemeBase {
 				if (file.isFile()) {
 					FileInputStream in = new FileInputStream(file);
 					ZipInputStream zin = new ZipInputStream(in);
-					BitmapUtils.unzip(zin, themeDir + "/" + name);
+					FileUtils.unzip(zin, themeDir + "/" + name);
 					zin.close();
 					in.close();
 				} else {
-					BitmapUtils.copyDir(cachePath + "/" + name, themeDir + "/" + name);
+					FileUtils.copyDir(cachePath + "/" + name, themeDir + "/" + name);
 				}
 			} catch (IOException e) {
 				Log.e("MiuiTheme", Log.getStackTraceString(e));

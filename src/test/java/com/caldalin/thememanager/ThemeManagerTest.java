@@ -58,7 +58,7 @@ public class ThemeManagerTest {
 	public void tearDown() {
 		for (String name : new String[] { ARCHIVE, DIR + "/plain.zip", DIR + "/notes.txt", CACHE,
 				"/mnt/sdcard/theme/cache/plain" })
-			BitmapUtils.deleteRecursive(new File(name));
+			FileUtils.deleteRecursive(new File(name));
 		// the folders the test and the theme code made, each only once empty
 		for (String dir : new String[] { DIR, "/mnt/sdcard/MIUI", "/mnt/sdcard/theme/cache", "/mnt/sdcard/theme",
 				"/mnt/sdcard" })

@@ -18,7 +18,7 @@ import java.util.zip.ZipInputStream;
  * Static file helpers. Errors are caught and not rethrown, except the FileNotFoundException from
  * copyDir.
  */
-public class BitmapUtils {
+public class FileUtils {
 
 	/**
 	 * Both streams are closed in every case, including after a failed read or write.
