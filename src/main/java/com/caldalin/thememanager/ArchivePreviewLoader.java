@@ -19,17 +19,17 @@ class ArchivePreviewLoader implements Runnable {
 
     @Override
     public void run() {
-        File files = new File(this.owner.cachePath);
+        File cacheDir = new File(this.owner.cachePath);
 
         try {
-            String[] allfiles = files.list();
+            String[] allfiles = cacheDir.list();
             // No cache directory, as when the archive failed to extract, means nothing to load.
             if (allfiles == null)
                 return;
 
             for (int i = 0; i < allfiles.length; i++) {
 
-                File file = new File(files, allfiles[i]);
+                File file = new File(cacheDir, allfiles[i]);
 
                 // Every top-level file except description.xml, and every directory except preview,
                 // becomes a component name for apply.

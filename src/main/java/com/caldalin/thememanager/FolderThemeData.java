@@ -71,7 +71,7 @@ public class FolderThemeData extends ThemeBase {
     @Override
     public Bitmap loadBitmap(String type, String fileName) {
         Bitmap bitmap = null;
-        // Type and file name are mapped through the theme's mType, which loadThemeInfo sets to 2.
+        // Type and file name are mapped through the theme's mType, which loadTheme sets to 2.
         String shortType = resolveDirectory(type, mType);
         fileName = resolveName(fileName, mType);
         FileInputStream is = null;
@@ -110,7 +110,7 @@ public class FolderThemeData extends ThemeBase {
     }
 
     @Override
-    public void apply(String title, boolean fullScreen) {
+    public void apply(String name, boolean clean) {
 
     }
 

@@ -25,16 +25,16 @@ class ProgressHandler extends Handler {
 			break;
 
 		case 0:
-			// Index is reset and flag cleared here so the ticker thread stops and a later install
+			// Index is reset and mInstalling cleared here so the ticker thread stops and a later install
 			// starts again at zero.
 			if (themeInfo.index > themeInfo.max) {
 				themeInfo.mInstallDialog.dismiss();
 				themeInfo.index = 0;
-				themeInfo.flag = false;
+				themeInfo.mInstalling = false;
 				themeInfo.mInstallDialog = null;
 				themeInfo.applyTheme();
 				Toast.makeText(themeInfo, R.string.dialog_complete, Toast.LENGTH_SHORT).show();
-			} else if (themeInfo.flag) {
+			} else if (themeInfo.mInstalling) {
 				// A tick still queued after completion leaves index at zero.
 				themeInfo.index++;
 				if (themeInfo.mInstallDialog != null) {

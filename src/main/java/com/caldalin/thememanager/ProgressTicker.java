@@ -10,11 +10,11 @@ class ProgressTicker extends Thread {
 	}
 
 	/**
-	 * Posts message 0 every 10 ms until the handler clears flag, which ends the loop.
+	 * Posts message 0 every 10 ms until the handler clears mInstalling, which ends the loop.
 	 */
 	public void run() {
 		try {
-			while (themeInfo.flag) {
+			while (themeInfo.mInstalling) {
 				try {
 					Thread.sleep(10L);
 					themeInfo.handler.obtainMessage(0).sendToTarget();

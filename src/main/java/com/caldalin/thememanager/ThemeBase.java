@@ -47,9 +47,9 @@ public abstract class ThemeBase {
 		loadTheme();
 	}
 
-	abstract public Bitmap loadBitmap(String name, String size);
+	abstract public Bitmap loadBitmap(String type, String name);
 
-	abstract public boolean isSupported(String name, String size);
+	abstract public boolean isSupported(String type, String name);
 
 	abstract public void startParsing(BitmapCallback callback);
 
@@ -71,8 +71,8 @@ public abstract class ThemeBase {
 		return preview;
 	}
 
-	public Drawable getDrawable(String name, String size) {
-		Bitmap bitmap = loadBitmap(name, size);
+	public Drawable getDrawable(String type, String name) {
+		Bitmap bitmap = loadBitmap(type, name);
 		return bitmap == null ? null : new BitmapDrawable(bitmap);
 	}
 
@@ -81,9 +81,9 @@ public abstract class ThemeBase {
 	}
 
 	/**
-	 * Names not listed are returned unchanged. The version argument is not used.
+	 * Names not listed are returned unchanged. The type argument is not used.
 	 */
-	public String resolveName(String name, int version) {
+	public String resolveName(String name, int type) {
 		if (name == null)
 			return null;
 
@@ -119,12 +119,12 @@ public abstract class ThemeBase {
 	}
 
 	/**
-	 * Only version 2 changes anything, and then only the name "home".
+	 * Only type 2 changes anything, and then only the name "home".
 	 */
-	public static String resolveDirectory(String name, int version) {
+	public static String resolveDirectory(String name, int type) {
 		if (name == null)
 			return null;
-		switch (version) {
+		switch (type) {
 		case 2:
 			if (name.equals("home")) {
 				name = "com.miui.home";

@@ -21,10 +21,10 @@ class ThemeGridAdapter extends BaseAdapter {
     private List list;
     final ThemeManager manager;
 
-    public ThemeGridAdapter(ThemeManager themeManager, Context context, List list2) {
+    public ThemeGridAdapter(ThemeManager themeManager, Context context, List list) {
         super();
         manager = themeManager;
-        this.list = list2;
+        this.list = list;
         this.inflater = LayoutInflater.from(context);
     }
 
@@ -34,17 +34,17 @@ class ThemeGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return this.list.get(arg0);
+    public Object getItem(int position) {
+        return this.list.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int arg0, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ThemeViewHolder holder;
         String t_name;
         if (convertView == null) {
@@ -61,7 +61,7 @@ class ThemeGridAdapter extends BaseAdapter {
             holder.icon.setBackgroundResource(R.drawable.preivew_theme_default);
             holder.arrow.setVisibility(View.INVISIBLE);
         }
-        ThemeBase theme = (ThemeBase) this.list.get(arg0);
+        ThemeBase theme = (ThemeBase) this.list.get(position);
 
         // The built-in theme gets a fixed label instead of its parsed title.
         if (theme.mUrl.equals("com.melvedor.iphone5.ios6")) {

@@ -38,7 +38,7 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 	PageIndicator mPageIndicator;
 	int index = 0, max = 100;
 	ThemeProgressDialog mInstallDialog;
-	boolean flag;
+	boolean mInstalling;
 	RelativeLayout mRoot;
 	private ImageButton mLeftButton, mRightButton;
 	private Button mDeleteButton, mBackButton;
@@ -120,7 +120,7 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btn_install:
-			flag = true;
+			mInstalling = true;
 			mInstallDialog = new ThemeProgressDialog(this);
 			mInstallDialog.setCanceledOnTouchOutside(false);
 			mInstallDialog.setMax(100);

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 class ThemeItemClickListener implements AdapterView.OnItemClickListener {
     final ThemeManager manager;
 
-    ThemeItemClickListener(ThemeManager themeManager2) {
+    ThemeItemClickListener(ThemeManager themeManager) {
         super();
-        this.manager = themeManager2;
+        this.manager = themeManager;
     }
 
     @Override

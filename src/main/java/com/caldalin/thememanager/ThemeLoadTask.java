@@ -23,9 +23,9 @@ class ThemeLoadTask extends AsyncTask {
         Bitmap bitmap = null;
         if (!isCancelled()) {
             try {
-                ThemeBase themeManager = ThemeRegistry.getTheme(this.owner.mContext, "ACTIVE_THEME");
+                ThemeBase theme = ThemeRegistry.getTheme(this.owner.mContext, "ACTIVE_THEME");
                 Bitmap wallpaper = null;
-                wallpaper = themeManager.loadBitmap("wallpaper", "wallpaper100");
+                wallpaper = theme.loadBitmap("wallpaper", "wallpaper100");
 
                 this.owner.mBitmap = wallpaper;
                 bitmap = wallpaper; // returned to applyWallpaper.

@@ -54,47 +54,47 @@ public class ThemeResourceLoader extends ThemeBase {
 	 * Nothing is loaded here when the host app is itself a theme package; otherwise mContext
 	 * becomes the theme package's context, and it stays unchanged if the package is missing.
 	 */
-	public ThemeResourceLoader(Context context, String s) {
-		super(context, s);
+	public ThemeResourceLoader(Context context, String url) {
+		super(context, url);
 		mHostContext = context;
 		if (isThemePackage(context.getPackageName()))
 			return;
 		try {
 			// Flag 3 combines CONTEXT_INCLUDE_CODE and CONTEXT_IGNORE_SECURITY.
-			mContext = context.createPackageContext(s, 3);
+			mContext = context.createPackageContext(url, 3);
 			return;
 		} catch (PackageManager.NameNotFoundException namenotfoundexception) {
 			namenotfoundexception.printStackTrace();
 		}
 	}
 
-	private String resolveAlias(String s) {
-		return (String) aliasMap.get(s);
+	private String resolveAlias(String name) {
+		return (String) aliasMap.get(name);
 	}
 
-	private static void putAlias(String s, String s1) {
-		aliasMap.put(s, s1);
+	private static void putAlias(String name, String alias) {
+		aliasMap.put(name, alias);
 	}
 
 	@Override
-	public Bitmap loadBitmap(String s, String s1) {
+	public Bitmap loadBitmap(String type, String name) {
 		Bitmap bitmap = null;
-		String s2 = resolveName(s1, 1);
-		int i = resources.getIdentifier(s2, "drawable", mUrl);
-		if (i != 0) {
-			bitmap = ((BitmapDrawable) resources.getDrawable(i)).getBitmap();
+		String resolved = resolveName(name, 1);
+		int id = resources.getIdentifier(resolved, "drawable", mUrl);
+		if (id != 0) {
+			bitmap = ((BitmapDrawable) resources.getDrawable(id)).getBitmap();
 		} else {
 			bitmap = null;
 		}
 		return bitmap;
 	}
 
-	public static boolean isThemePackage(String s) {
-		if ("com.melvedor.iphone5.ios6".equals(s)) {
+	public static boolean isThemePackage(String packageName) {
+		if ("com.melvedor.iphone5.ios6".equals(packageName)) {
 			return true;
 		}
 		// find() matches anywhere in the string, and the unescaped dots match any character.
-		return Pattern.compile("com.caldalin.theme.\\w").matcher(s).find();
+		return Pattern.compile("com.caldalin.theme.\\w").matcher(packageName).find();
 
 	}
 
@@ -120,30 +120,30 @@ public class ThemeResourceLoader extends ThemeBase {
 	 * Only type 1 consults the alias table; any other type returns the name unchanged, and null in
 	 * gives null out.
 	 */
-	public String resolveName(String s, int i) {
-		if (s == null) {
+	public String resolveName(String name, int type) {
+		if (name == null) {
 			return null;
 		}
 		String alias = null;
-		switch (i) {
+		switch (type) {
 		default:
 			break;
 
 		case 1:
-			alias = resolveAlias(s);
+			alias = resolveAlias(name);
 			break;
 		}
-		return alias != null ? alias : s;
+		return alias != null ? alias : name;
 	}
 
 	@Override
-	public void apply(String s, boolean flag) {
+	public void apply(String name, boolean clean) {
 		android.content.SharedPreferences sharedpreferences = mHostContext.getSharedPreferences(
 				"launcher.sharedpreferences", 0);
-		String s1 = sharedpreferences.getString("theme", "com.melvedor.iphone5.ios6");
+		String themename = sharedpreferences.getString("theme", "com.melvedor.iphone5.ios6");
 		// The text after the first ':' is saved, so "x:pkg" stores "pkg" and a value without ':'
 		// is stored whole; nothing is written when it already matches.
-		if (mUrl == null || s1.equals(mUrl.substring(mUrl.indexOf(':') + 1)))
+		if (mUrl == null || themename.equals(mUrl.substring(mUrl.indexOf(':') + 1)))
 			return;
 		android.content.SharedPreferences.Editor editor = sharedpreferences.edit();
 		editor.putString("theme", mUrl.substring(mUrl.indexOf(':') + 1));
@@ -193,7 +193,7 @@ public class ThemeResourceLoader extends ThemeBase {
 	}
 
 	@Override
-	public boolean isSupported(String s, String s1) {
+	public boolean isSupported(String type, String name) {
 		return false;
 	}
 }

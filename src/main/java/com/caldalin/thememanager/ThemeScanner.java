@@ -32,13 +32,13 @@ class ThemeScanner implements Runnable {
 		Iterator iterator = installedPackages.iterator();
 		// scan for themes in packages
 		while (iterator.hasNext()) {
-			PackageInfo pm = (PackageInfo) iterator.next();
-			if (ThemeRegistry.isThemePackage(pm.packageName)) {
+			PackageInfo packageInfo = (PackageInfo) iterator.next();
+			if (ThemeRegistry.isThemePackage(packageInfo.packageName)) {
 				try {
 					// A context for the theme package is needed so its resources can be read.
-					Context temp = mContext.createPackageContext(pm.packageName,
+					Context packageContext = mContext.createPackageContext(packageInfo.packageName,
 							Context.CONTEXT_IGNORE_SECURITY);
-					theme = ThemeRegistry.getTheme(temp, pm.packageName);
+					theme = ThemeRegistry.getTheme(packageContext, packageInfo.packageName);
 					if (theme != null) {
 						mListener.onThemeFound(theme);
 					}

@@ -248,7 +248,7 @@ public class ThemeManagerTest {
 				&& ((ThemeFiles) info.mTheme).themeNames.contains("icons"));
 
 		info.findViewById(R.id.btn_install).performClick();
-		waitFor(() -> !info.flag);
+		waitFor(() -> !info.mInstalling);
 
 		String themeDir = context.getFilesDir() + "/theme";
 		assertTrue(new File(themeDir + "/description.xml").exists());
