@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -63,9 +64,8 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 			WindowManager.LayoutParams attrs = getWindow().getAttributes();
 			attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			getWindow().setAttributes(attrs);
-			// 512 matches FLAG_FULLSCREEN's value, so this clears the same flag again through the
-			// window.
-			getWindow().clearFlags(512);
+			// FLAG_LAYOUT_NO_LIMITS, set on entering fullscreen, is cleared as well.
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		}
 		return mFullscreen;
 	}
@@ -76,8 +76,8 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 			WindowManager.LayoutParams attrs = getWindow().getAttributes();
 			attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			getWindow().setAttributes(attrs);
-			// 512 matches FLAG_FULLSCREEN's value; it is set again through the window directly.
-			getWindow().addFlags(512);
+			// While in fullscreen the window may also extend outside the screen.
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		}
 		return mFullscreen;
 	}
@@ -172,8 +172,8 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-		requestWindowFeature(1);
+		// The no-title feature has to be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.layout_themeinfo);
 
 		init();

@@ -1,11 +1,13 @@
 package com.caldalin.thememanager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 import android.widget.GridView;
 
 import com.melvedor.iphone5.ios6.R;
@@ -61,7 +63,7 @@ public class ThemeManager extends Activity implements ThemeListener {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_thememanager_ninebox);
         mGrid = (GridView) findViewById(R.id.gridview);
         mGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -74,7 +76,7 @@ public class ThemeManager extends Activity implements ThemeListener {
         super.onResume();
         // The current theme is read again on each resume, so a theme applied elsewhere shows up on
         // return.
-        SharedPreferences pref = getSharedPreferences("launcher.sharedpreferences", 0);
+        SharedPreferences pref = getSharedPreferences("launcher.sharedpreferences", Context.MODE_PRIVATE);
         // Without a saved value, the launcher's own package counts as the current theme.
         mCurrentTheme = pref.getString("theme", "com.melvedor.iphone5.ios6");
         // The list is scanned again on each resume, so a theme deleted in ThemeInfo is gone on

@@ -60,8 +60,7 @@ public class ThemeResourceLoader extends ThemeBase {
 		if (isThemePackage(context.getPackageName()))
 			return;
 		try {
-			// Flag 3 combines CONTEXT_INCLUDE_CODE and CONTEXT_IGNORE_SECURITY.
-			mContext = context.createPackageContext(url, 3);
+			mContext = context.createPackageContext(url, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 			return;
 		} catch (PackageManager.NameNotFoundException namenotfoundexception) {
 			namenotfoundexception.printStackTrace();
@@ -139,7 +138,7 @@ public class ThemeResourceLoader extends ThemeBase {
 	@Override
 	public void apply(String name, boolean clean) {
 		android.content.SharedPreferences sharedpreferences = mHostContext.getSharedPreferences(
-				"launcher.sharedpreferences", 0);
+				"launcher.sharedpreferences", Context.MODE_PRIVATE);
 		String themename = sharedpreferences.getString("theme", "com.melvedor.iphone5.ios6");
 		// The text after the first ':' is saved, so "x:pkg" stores "pkg" and a value without ':'
 		// is stored whole; nothing is written when it already matches.
@@ -167,7 +166,7 @@ public class ThemeResourceLoader extends ThemeBase {
 		try {
 			// The resources must come from the theme package's context so getIdentifier finds that
 			// package's ids.
-			Context pkg = mContext.createPackageContext(mUrl, 3);
+			Context pkg = mContext.createPackageContext(mUrl, Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 			resources = pkg.getResources();
 			// The built-in theme uses the launcher's own title and preview; other themes read
 			// "application_name" and "preview_icons_0" from their package.
