@@ -18,7 +18,6 @@ class ProgressDialogHandler extends Handler {
         // The text shows the raw progress value followed by "%", so it reads as a percent only
         // when the maximum is 100.
         int curVal = this.owner.mProgressBar.getProgress();
-        this.owner.mProgressBar.getMax();
 
         // 设置进度显示百分比
         this.owner.incrementText.setText(curVal + "%");

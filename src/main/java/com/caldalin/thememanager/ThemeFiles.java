@@ -184,8 +184,7 @@ public class ThemeFiles extends ThemeBase {
 			// With clean set, the component's earlier files are removed before the new ones are
 			// written.
 			if (clean) {
-				File e = new File(themeDir + "/" + name);
-				FileUtils.deleteRecursive(e);
+				FileUtils.deleteRecursive(new File(themeDir + "/" + name));
 			}
 			FileUtils.ensureDir(themeDir + "/" + name);
 

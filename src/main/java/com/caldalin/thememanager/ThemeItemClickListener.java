@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.util.ArrayList;
-
 class ThemeItemClickListener implements AdapterView.OnItemClickListener {
     final ThemeManager manager;
 
@@ -19,8 +17,7 @@ class ThemeItemClickListener implements AdapterView.OnItemClickListener {
         // Position i must index the same theme in getThemes and getThemeUrls. The position is sent
         // as a String, so the receiver has to read it with getStringExtra.
         Intent intent = new Intent(manager, ThemeInfo.class);
-        ArrayList mUrlList = ThemeManager.getThemeUrls(this.manager);
-        intent.putStringArrayListExtra("mUrlList", mUrlList);
+        intent.putStringArrayListExtra("mUrlList", ThemeManager.getThemeUrls(this.manager));
         ThemeBase theme = (ThemeBase) ThemeManager.getThemes(this.manager).get(i);
         intent.putExtra("url", theme.mUrl);
         intent.putExtra("position", "" + i);

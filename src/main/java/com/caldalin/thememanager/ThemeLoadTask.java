@@ -24,8 +24,7 @@ class ThemeLoadTask extends AsyncTask {
         if (!isCancelled()) {
             try {
                 ThemeBase theme = ThemeRegistry.getTheme(this.owner.mContext, "ACTIVE_THEME");
-                Bitmap wallpaper = null;
-                wallpaper = theme.loadBitmap("wallpaper", "wallpaper100");
+                Bitmap wallpaper = theme.loadBitmap("wallpaper", "wallpaper100");
 
                 this.owner.mBitmap = wallpaper;
                 bitmap = wallpaper; // returned to applyWallpaper.
