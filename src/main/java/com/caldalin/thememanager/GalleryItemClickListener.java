@@ -11,7 +11,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // When exitFullscreen returns false, the second gallery is removed from the root view.
         if (!owner.themeInfo.exitFullscreen())
             owner.themeInfo.mRoot.removeView(owner.themeInfo.mSecondGallery);

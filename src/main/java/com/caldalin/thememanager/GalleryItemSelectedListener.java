@@ -14,8 +14,8 @@ class GalleryItemSelectedListener implements android.widget.AdapterView.OnItemSe
 	/**
 	 * Keeps the page indicator on the same position as the gallery selection.
 	 */
-	public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
-		themeInfo.mPageIndicator.setCurrent(i);
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		themeInfo.mPageIndicator.setCurrent(position);
 	}
 
 	public void onNothingSelected(AdapterView adapterview) {

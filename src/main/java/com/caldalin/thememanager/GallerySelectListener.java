@@ -11,9 +11,9 @@ class GallerySelectListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
         // Mirrors the selected position onto mGallery so both galleries stay on the same item.
-        this.owner.themeInfo.mGallery.setSelection(i);
+        this.owner.themeInfo.mGallery.setSelection(position);
     }
 
     @Override

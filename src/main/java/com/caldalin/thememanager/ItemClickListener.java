@@ -16,7 +16,7 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
 	 * Opens a full-screen gallery over the root view, starting on the tapped item; it only happens
 	 * when enterFullscreen reports success.
 	 */
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		if (!themeInfo.enterFullscreen())
 			return;
 		themeInfo.mSecondGallery = new ThemeGallery(themeInfo);
@@ -27,8 +27,8 @@ class ItemClickListener implements android.widget.AdapterView.OnItemClickListene
 		themeInfo.mSecondGallery.setAdapter(new ThemeInfoAdapter(themeInfo, themeInfo.mFullscreen));
 		themeInfo.mRoot.addView(themeInfo.mSecondGallery);
 		// Selection is set after the gallery is added to the root and its adapter is set, so
-		// position i exists.
-		themeInfo.mSecondGallery.setSelection(i);
+		// the position exists.
+		themeInfo.mSecondGallery.setSelection(position);
 		themeInfo.mSecondGallery.setOnItemClickListener(new GalleryItemClickListener(this));
 		themeInfo.mSecondGallery
 				.setOnItemSelectedListener(new GallerySelectListener(this));

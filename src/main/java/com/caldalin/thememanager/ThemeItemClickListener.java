@@ -13,14 +13,14 @@ class ThemeItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l) {
-        // Position i must index the same theme in getThemes and getThemeUrls. The position is sent
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        // The position must index the same theme in getThemes and getThemeUrls. The position is sent
         // as a String, so the receiver has to read it with getStringExtra.
         Intent intent = new Intent(manager, ThemeInfo.class);
         intent.putStringArrayListExtra("mUrlList", ThemeManager.getThemeUrls(this.manager));
-        ThemeBase theme = (ThemeBase) ThemeManager.getThemes(this.manager).get(i);
+        ThemeBase theme = (ThemeBase) ThemeManager.getThemes(this.manager).get(position);
         intent.putExtra("url", theme.mUrl);
-        intent.putExtra("position", "" + i);
+        intent.putExtra("position", "" + position);
         this.manager.startActivity(intent);
     }
 }
