@@ -16,7 +16,7 @@ class ProgressHandler extends Handler {
 	}
 
 	/**
-	 * Each message 0 during an install advances the fake progress by one step; once index passes
+	 * Each message 0 during an install advances the fake progress by one step; once progress passes
 	 * max the dialog closes and the theme is applied.
 	 */
 	public void handleMessage(Message message) {
@@ -25,20 +25,20 @@ class ProgressHandler extends Handler {
 			break;
 
 		case 0:
-			// Index is reset and mInstalling cleared here so the ticker thread stops and a later install
+			// Progress is reset and mInstalling cleared here so the ticker thread stops and a later install
 			// starts again at zero.
-			if (themeInfo.index > themeInfo.max) {
+			if (themeInfo.progress > themeInfo.max) {
 				themeInfo.mInstallDialog.dismiss();
-				themeInfo.index = 0;
+				themeInfo.progress = 0;
 				themeInfo.mInstalling = false;
 				themeInfo.mInstallDialog = null;
 				themeInfo.applyTheme();
 				Toast.makeText(themeInfo, R.string.dialog_complete, Toast.LENGTH_SHORT).show();
 			} else if (themeInfo.mInstalling) {
-				// A tick still queued after completion leaves index at zero.
-				themeInfo.index++;
+				// A tick still queued after completion leaves progress at zero.
+				themeInfo.progress++;
 				if (themeInfo.mInstallDialog != null) {
-					themeInfo.mInstallDialog.setProgress(themeInfo.index);
+					themeInfo.mInstallDialog.setProgress(themeInfo.progress);
 					return;
 				}
 			}

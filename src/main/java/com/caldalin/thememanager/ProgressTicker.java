@@ -17,7 +17,7 @@ class ProgressTicker extends Thread {
 			while (themeInfo.mInstalling) {
 				try {
 					Thread.sleep(10L);
-					themeInfo.handler.obtainMessage(0).sendToTarget();
+					themeInfo.mProgressHandler.obtainMessage(0).sendToTarget();
 				} catch (InterruptedException interruptedexception) {
 					interruptedexception.printStackTrace();
 				}

@@ -37,7 +37,7 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 	boolean mFullscreen;
 	ThemeBase mTheme;
 	PageIndicator mPageIndicator;
-	int index = 0, max = 100;
+	int progress = 0, max = 100;
 	ThemeProgressDialog mInstallDialog;
 	boolean mInstalling;
 	RelativeLayout mRoot;
@@ -226,7 +226,7 @@ public class ThemeInfo extends Activity implements View.OnClickListener,
 
 	Handler mHandler = new Handler();
 
-	Handler handler = new ProgressHandler(this);
+	Handler mProgressHandler = new ProgressHandler(this);
 
 	/**
 	 * Starts a new bitmap list and loads the theme at mPosition; previews arrive later through
