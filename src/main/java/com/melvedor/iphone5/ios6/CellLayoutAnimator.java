@@ -261,14 +261,14 @@ class CellLayoutAnimator implements Runnable {
 					cad.cellX = tmpCell[0];
 					cad.cellY = tmpCell[1];
 
-					layout.launcher.usageTracker.updateItem(child);
+					layout.launcher.model.updateItem(child);
 				}
 				// The dragged view takes the target cell and this layout's screen only when every
 				// displaced view was placed.
 				dragParams.cellX = x;
 				dragParams.cellY = y;
 				info.screen = layout.cellInfo.screen;
-				layout.launcher.usageTracker.updateItem(view);
+				layout.launcher.model.updateItem(view);
 			}
 
 			// Relayout happens whether or not the shift succeeded.

@@ -61,7 +61,7 @@ public class FolderContent extends Workspace
 			// the drag ends (each target it leaves becomes the drag source).
 			final ItemInfo item = (ItemInfo) ((CellInfo) cellInfo).view.getTag();
 			item.container = -100L;
-			launcher.usageTracker.updateItem(item);
+			launcher.model.updateItem(item);
 			folderController.removeIfEmpty();
 		}
 	}

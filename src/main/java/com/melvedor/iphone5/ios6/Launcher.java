@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class Launcher extends Activity implements View.OnClickListener, View.OnLongClickListener, LauncherCallbacks {
 	Workspace workspace;
 	Dock dock;
-	LauncherModel usageTracker;
+	LauncherModel model;
 	private DragLayer dragLayer;
 	private FolderListener dragController;
 	private View menuPanel;
@@ -46,7 +46,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final LauncherApplication app = (LauncherApplication) getApplication();
-		usageTracker = app.getModel();
+		model = app.getModel();
 		iconCache = app.getIconCache();
 
 		setContentView(R.layout.launcher);
@@ -74,8 +74,8 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 			findViewById(id).setOnClickListener(this);
 		}
 
-		usageTracker.initialize(this);
-		usageTracker.startLoader(this, true);
+		model.initialize(this);
+		model.startLoader(this, true);
 		com.umeng.a.d.update(this);
 	}
 
@@ -86,7 +86,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		if (workspaceLoading) {
 			return;
 		}
-		for (ItemInfo item : new ArrayList<ItemInfo>(usageTracker.getAllItems())) {
+		for (ItemInfo item : new ArrayList<ItemInfo>(model.getAllItems())) {
 			if (item.hidden == 0 && item instanceof ShortcutInfo && (item.container == -100L || item.container == -101L)
 					&& findItemView(item) == null) {
 				workspace.addItemToFreeSpace((ShortcutInfo) item);
@@ -133,7 +133,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		usageTracker.stopLoader();
+		model.stopLoader();
 	}
 
 	static void notifyScreenChanged(int screen) {
@@ -202,7 +202,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		info.screen = screen;
 		info.cellX = cellX;
 		info.cellY = cellY;
-		usageTracker.updateItem(info);
+		model.updateItem(info);
 		final AppIcon icon = createFolderIconView(info);
 		workspace.addViewToScreen(icon, screen, cellX, cellY, 1, 1, false);
 		return icon;
@@ -250,7 +250,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		final FolderInfo info = (FolderInfo) folder.getFolderHolder();
 		info.title = name;
 		info.icon.getIconView().setText(name);
-		usageTracker.updateItem(info);
+		model.updateItem(info);
 	}
 
 	// The home screen as shown, without the open folder: the folder panes are cut from it.
@@ -301,12 +301,12 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		if (view != null) {
 			((AppIcon) view).getIconView().setText(title);
 		}
-		usageTracker.updateItem(item);
+		model.updateItem(item);
 	}
 
 	// Saves the item; a hidden one leaves the pages, the dock or its folder.
 	void saveItem(ItemInfo item) {
-		usageTracker.updateItem(item);
+		model.updateItem(item);
 		if (item.hidden == 1) {
 			final View view = findItemView(item);
 			if (view != null) {
@@ -510,7 +510,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		workspace.removeItems(apps);
 		dock.updateIconsForPackages(apps);
 		// Hidden items on the pages and dock have no view to remove: their rows go here.
-		for (ItemInfo item : new ArrayList<ItemInfo>(usageTracker.getAllItems())) {
+		for (ItemInfo item : new ArrayList<ItemInfo>(model.getAllItems())) {
 			if (item.hidden == 1 && (item.container == -100L || item.container == -101L)) {
 				for (AppInfo app : apps) {
 					if (app.componentName.equals(((ShortcutInfo) item).intent.getComponent())) {

@@ -397,7 +397,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 		final ItemInfo info = (ItemInfo) child.getTag();
 		final CellLayoutParams lp = (CellLayoutParams) child.getLayoutParams();
 		addViewToScreen(child, info.screen, lp.cellX, lp.cellY, lp.spanX, lp.spanY, false);
-		launcher.usageTracker.updateItem(child);
+		launcher.model.updateItem(child);
 	}
 	
 	void addViewToCurrentScreen(View child, int x, int y, int spanX, int spanY, boolean begin) {
