@@ -15,6 +15,6 @@ class BindLoadedTask implements Runnable {
 		// as is.
 		LauncherCallbacks allCallbacks = loader.tryGetCallbacks(callbacks);
 		if (null != allCallbacks)
-			allCallbacks.bindFolders(loader.dataModel.folders);
+			allCallbacks.bindFolders(loader.model.folders);
 	}
 }

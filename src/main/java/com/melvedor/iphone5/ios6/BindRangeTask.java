@@ -21,7 +21,7 @@ class BindRangeTask implements Runnable {
 		if (answer != null) {
 			// bindItems receives a start index and start + count, e.g. start 20 and count 6 give
 			// 20 and 26.
-			answer.bindItems(loader.dataModel.mItems, start, start + count);
+			answer.bindItems(loader.model.mItems, start, start + count);
 		}
 	}
 }

@@ -23,14 +23,12 @@ import java.util.List;
  */
 class ModelLoader implements Runnable {
 	final LauncherModel model;
-	final LauncherModel dataModel;
 	final Context context;
 	final boolean isLaunching;
 	volatile boolean stopped;
 
 	ModelLoader(LauncherModel model, Context context, boolean isLaunching) {
 		this.model = model;
-		this.dataModel = model;
 		this.context = context;
 		this.isLaunching = isLaunching;
 	}
@@ -59,7 +57,7 @@ class ModelLoader implements Runnable {
 		if (stopped) {
 			return;
 		}
-		final int N = dataModel.mItems.size();
+		final int N = model.mItems.size();
 		for (int i = 0; i < N; i += 6) {
 			model.handler.post(new BindRangeTask(this, callbacks, i, Math.min(6, N - i)));
 		}
@@ -150,8 +148,8 @@ class ModelLoader implements Runnable {
 			}
 		}
 		synchronized (model.lock) {
-			dataModel.mItems = items;
-			dataModel.folders = folders;
+			model.mItems = items;
+			model.folders = folders;
 		}
 	}
 
