@@ -20,17 +20,17 @@ class PackageRemovalTask implements Runnable {
 	final CellLayout layout;
 	final HashSet<String> packageNames;
 	final Workspace workspace;
-	final ArrayList desktopsToBeUninstalled;
+	final ArrayList removedApps;
 	final PackageManager packageManager;
 	final AppWidgetManager appWidgetManager;
 
 	PackageRemovalTask(Workspace workspace, CellLayout layout,
-			HashSet<String> packageNames, ArrayList desktopsToBeUninstalled,
+			HashSet<String> packageNames, ArrayList removedApps,
 			PackageManager packageManager, AppWidgetManager appWidgetManager) {
 		this.workspace = workspace;
 		this.layout = layout;
 		this.packageNames = packageNames;
-		this.desktopsToBeUninstalled = desktopsToBeUninstalled;
+		this.removedApps = removedApps;
 		this.packageManager = packageManager;
 		this.appWidgetManager = appWidgetManager;
 	}
@@ -92,7 +92,7 @@ class PackageRemovalTask implements Runnable {
 				if (removedFromFolder) {
 					Folder folder = workspace.launcher.getOpenFolder();
 					if (folder != null) {
-						folder.removeItems(desktopsToBeUninstalled, toUninstall);
+						folder.removeItems(removedApps, toUninstall);
 					}
 				}
 			} else if (tag instanceof LiveFolderInfo) {

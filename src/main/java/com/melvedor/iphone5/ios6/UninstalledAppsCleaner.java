@@ -19,15 +19,15 @@ class UninstalledAppsCleaner implements Runnable {
     final Dock dock;
     final CellLayout cellLayout;
     final HashSet packageNames;
-    final ArrayList workspaceItems;
+    final ArrayList removedApps;
     final PackageManager packageManager;
 
-    UninstalledAppsCleaner(Dock dock, CellLayout c, HashSet p, ArrayList w, PackageManager pm) {
+    UninstalledAppsCleaner(Dock dock, CellLayout cellLayout, HashSet packageNames, ArrayList removedApps, PackageManager packageManager) {
         this.dock = dock;
-        cellLayout = c;
-        packageNames = p;
-        workspaceItems = w;
-        packageManager = pm;
+        this.cellLayout = cellLayout;
+        this.packageNames = packageNames;
+        this.removedApps = removedApps;
+        this.packageManager = packageManager;
     }
 
     @Override
@@ -89,7 +89,7 @@ class UninstalledAppsCleaner implements Runnable {
                     // Only an open folder's view is updated here.
                     Folder folder = dock.launcher.getOpenFolder();
                     if (folder != null) {
-                        folder.removeItems(workspaceItems, toRemoveFromFolder);
+                        folder.removeItems(removedApps, toRemoveFromFolder);
                     }
                 }
             } else if (tag instanceof LiveFolderInfo) {
