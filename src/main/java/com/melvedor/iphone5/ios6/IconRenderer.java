@@ -88,9 +88,9 @@ final class IconRenderer {
 
         Drawable drawable = IconRenderer.loadThemeIcon(context, res);
         
-        String packageColor = "";
+        String themePackage = "";
         SharedPreferences prefs = context.getSharedPreferences("launcher.sharedpreferences", Context.MODE_PRIVATE);
-        packageColor= prefs.getString("theme", "com.melvedor.iphone5.ios6");
+        themePackage= prefs.getString("theme", "com.melvedor.iphone5.ios6");
 
         if (null != drawable) {
             if (outIcon != null) {
@@ -108,7 +108,7 @@ final class IconRenderer {
                     || intentClassName.equals("caldalin.android.calendar.LaunchActivity")
                     || intentClassName.equals("com.android.apple.calendar.LaunchActivity")
                     || intentClassName.equals("com.android.calendar.LaunchActivity")
-                    || intentClassName.equals("com.android.calendar.AllInOneActivity")) && packageColor.equals("com.melvedor.iphone5.ios6")) {
+                    || intentClassName.equals("com.android.calendar.AllInOneActivity")) && themePackage.equals("com.melvedor.iphone5.ios6")) {
                 Canvas canvas = new Canvas(outBitmap);
                 canvas.setDrawFilter(drawFilter);
                 
@@ -161,10 +161,10 @@ final class IconRenderer {
     }
     
     /**
-     * Horizontal mode drops the background and the mask.
+     * An icon the theme has itself is drawn without the background and the mask.
      */
-    static Bitmap renderIconMode(Drawable icon, Context context, String res, boolean horizontal) {
-        if (horizontal) {
+    static Bitmap renderIconMode(Drawable icon, Context context, String res, boolean themeHasIcon) {
+        if (themeHasIcon) {
             return renderIconFlags(icon, context, false, false, res);
         } else {
             return renderIconFlags(icon, context, true, true, res);
@@ -237,8 +237,8 @@ final class IconRenderer {
 
             // Centres the icon. For example, a 72 canvas with a 36 high icon gives an offset of
             // 18.
-            int offset$icon_x = (offsetWidth - width) / 2;
-            int offset$icon_y = (offsetHeight - height) / 2;
+            int offsetX = (offsetWidth - width) / 2;
+            int offsetY = (offsetHeight - height) / 2;
             
             if (background) {
                 if (backgroundDrawable == null) {
@@ -266,8 +266,8 @@ final class IconRenderer {
                 }
             } else {
                 // Without a background the icon is scaled to fill the whole canvas
-				offset$icon_y = 0;
-				offset$icon_x = 0;
+				offsetY = 0;
+				offsetX = 0;
 				width = offsetWidth;
 				height = offsetHeight;
             }
@@ -315,18 +315,18 @@ final class IconRenderer {
 					tempRect.set(bitmapDrawable.getBounds());
 					// The masked result is then scaled into the centred icon rectangle on the main
 					// canvas.
-					bitmapDrawable.setBounds(offset$icon_x, offset$icon_y, width + offset$icon_x, height + offset$icon_y);
+					bitmapDrawable.setBounds(offsetX, offsetY, width + offsetX, height + offsetY);
 					bitmapDrawable.draw(canvas);
 					bitmapDrawable.setBounds(tempRect);
 				} else {
 					tempRect.set(icon.getBounds());
-					icon.setBounds(offset$icon_x, offset$icon_y, width + offset$icon_x, height + offset$icon_y);
+					icon.setBounds(offsetX, offsetY, width + offsetX, height + offsetY);
 					icon.draw(canvas);
 					icon.setBounds(tempRect);
 				}
             } else {
 				tempRect.set(icon.getBounds());
-				icon.setBounds(offset$icon_x, offset$icon_y, width + offset$icon_x, height + offset$icon_y);
+				icon.setBounds(offsetX, offsetY, width + offsetX, height + offsetY);
 				icon.draw(canvas);
 				icon.setBounds(tempRect);
 			}
