@@ -4,9 +4,9 @@ class g implements Runnable {
 	final b tv;
 	final e tu;
 
-	g(b updater, e ui) {
+	g(b updater, e info) {
 		this.tv = updater;
-		tu = ui;
+		tu = info;
 	}
 
 	/**

@@ -15,7 +15,7 @@ final class k implements com.umeng.common.net.d {
         }
     }
 
-    public void O(int rspCode) {
+    public void O(int progress) {
     }
 
 }

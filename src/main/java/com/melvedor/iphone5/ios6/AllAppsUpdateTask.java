@@ -13,9 +13,9 @@ class AllAppsUpdateTask implements Runnable {
   final LauncherModel model;
   String[] packages;
   
- public AllAppsUpdateTask(LauncherModel m, int op, String[] packages) {
+ public AllAppsUpdateTask(LauncherModel model, int op, String[] packages) {
 	super();
-	this.model = m;
+	this.model = model;
 	this.operation = op;
 	this.packages = packages;
 } 

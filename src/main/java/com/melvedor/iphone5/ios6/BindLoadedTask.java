@@ -13,8 +13,8 @@ class BindLoadedTask implements Runnable {
 	public void run() {
 		// When tryGetCallbacks yields null, no folders are bound; the folder collection is passed
 		// as is.
-		LauncherCallbacks allCallbacks = loader.tryGetCallbacks(callbacks);
-		if (null != allCallbacks)
-			allCallbacks.bindFolders(loader.model.folders);
+		LauncherCallbacks current = loader.tryGetCallbacks(callbacks);
+		if (null != current)
+			current.bindFolders(loader.model.folders);
 	}
 }

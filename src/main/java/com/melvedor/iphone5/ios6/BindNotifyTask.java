@@ -12,8 +12,8 @@ class BindNotifyTask implements Runnable {
 	@Override
 	public void run() {
 		// When tryGetCallbacks yields null, nothing is notified.
-		LauncherCallbacks all = loader.tryGetCallbacks(callbacks);
-		if (null != all)
-			all.bindNotify();
+		LauncherCallbacks current = loader.tryGetCallbacks(callbacks);
+		if (null != current)
+			current.bindNotify();
 	}
 }

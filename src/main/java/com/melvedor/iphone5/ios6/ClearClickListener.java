@@ -10,13 +10,13 @@ class ClearClickListener
 {
   final ConfigApp configApp;
   
-  ClearClickListener(ConfigApp paramConfigApp)
+  ClearClickListener(ConfigApp configApp)
   {
-    this.configApp = paramConfigApp;
+    this.configApp = configApp;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     ConfigApp.getTitleField(this.configApp).setText("");
   }

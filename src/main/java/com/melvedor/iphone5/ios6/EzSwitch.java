@@ -120,10 +120,10 @@ public class EzSwitch extends CompoundButton
 	 */
 	private void cancelTouch(MotionEvent event)
 	{
-		MotionEvent canceEvent = MotionEvent.obtain(event);
-		canceEvent.setAction(MotionEvent.ACTION_CANCEL);
-		super.onTouchEvent(canceEvent);
-		canceEvent.recycle();
+		MotionEvent cancelEvent = MotionEvent.obtain(event);
+		cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
+		super.onTouchEvent(cancelEvent);
+		cancelEvent.recycle();
 	}
 
 	private void applyChecked(boolean checked)

@@ -3,8 +3,8 @@ package com.melvedor.iphone5.ios6;
 class QueryStarter implements Runnable {
     final SearchLayout searchLayout;
 
-    QueryStarter(SearchLayout s) {
-        searchLayout = s;
+    QueryStarter(SearchLayout searchLayout) {
+        this.searchLayout = searchLayout;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class SearchClearListener implements View.OnClickListener {
     final SearchLayout searchLayout;
 
-    SearchClearListener(SearchLayout s) {
-        this.searchLayout = s;
+    SearchClearListener(SearchLayout searchLayout) {
+        this.searchLayout = searchLayout;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.melvedor.iphone5.ios6;
 class SearchLayoutUpdater implements Runnable {
     final SearchLayout searchLayout;
 
-    SearchLayoutUpdater(SearchLayout s) {
-        this.searchLayout = s;
+    SearchLayoutUpdater(SearchLayout searchLayout) {
+        this.searchLayout = searchLayout;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.AbsListView;
 class SearchScrollListener implements AbsListView.OnScrollListener {
 	final SearchLayout searchLayout;
 	
-	SearchScrollListener(SearchLayout sl) {
-		searchLayout = sl;
+	SearchScrollListener(SearchLayout searchLayout) {
+		this.searchLayout = searchLayout;
 	}
 
     @Override

@@ -72,15 +72,15 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
      * removed, including preferences and databases, and per-entry failures are ignored.
      */
     private void deleteAppDataFiles() {
-        File aFallBackFile = new File(getCacheDir().getParent());
-        if (aFallBackFile.exists()) {
-            String[] children = aFallBackFile.list();
+        File dataDir = new File(getCacheDir().getParent());
+        if (dataDir.exists()) {
+            String[] children = dataDir.list();
             int l = children.length;
             for (int i = 0; i < l; i++) {
                 String rem = children[i];
                 // the native library folder is kept
                 if (!rem.equals("lib")) {
-                    deleteRecursive(new File(aFallBackFile,children[i]));
+                    deleteRecursive(new File(dataDir,children[i]));
                 }
             }
         }

@@ -9,10 +9,10 @@ class ThreadPoolProvider implements com.android.quicksearchbox.a.m {
     final int threadCount;
     final ThreadFactory threadFactory;
 
-    ThreadPoolProvider(SearchLayout s, int t, ThreadFactory tf) {
-        searchLayout = s;
-        threadCount = t;
-        threadFactory = tf;
+    ThreadPoolProvider(SearchLayout searchLayout, int threadCount, ThreadFactory threadFactory) {
+        this.searchLayout = searchLayout;
+        this.threadCount = threadCount;
+        this.threadFactory = threadFactory;
     }
 
     /**
