@@ -27,10 +27,6 @@ class DuplicateShortcutRemover implements Runnable {
 		final ArrayList<View> toRemove = new ArrayList<View>();   
         toRemove.clear();
 		
-        final Dock dock = this.dock;
-        final CellLayout layout = this.layout;
-        final ShortcutInfo target = this.target;
-        
         // Matches are collected first and removed afterwards, because removing views during the
         // loop would shift the child indices.
         final int count = layout.getChildCount();

@@ -75,13 +75,12 @@ public class IconCache {
 
         if (entry == null) {
             entry = new IconEntry();
-            IconEntry dict = entry;
             iconCache.put(componentName, entry);
 
             // Load the item's label, or fall back to its activity name.
-            dict.title = info.loadLabel(mPackageManager).toString();
-            if (dict.title == null) {
-                dict.title = info.activityInfo.name;
+            entry.title = info.loadLabel(mPackageManager).toString();
+            if (entry.title == null) {
+                entry.title = info.activityInfo.name;
             }
 
             // Load the item's icon; if none could be rendered, the entry
@@ -104,7 +103,7 @@ public class IconCache {
     					application, componentName.getClassName(), themeManager.isSupported("icons", info.activityInfo.packageName));
             }
 			if (drawing != null) {
-				dict.icon = (Bitmap) drawing;
+				entry.icon = drawing;
 			}
 			
 		}
@@ -280,11 +279,8 @@ public class IconCache {
 			ComponentName componentName = intent.getComponent();
 			IconEntry entry=(IconEntry)iconCache.get(componentName);
 			if(entry!=null){
-			Bitmap bitmap;	
-			bitmap = IconRenderer.createThemedIcon(application, componentName.getClassName(),
+			return IconRenderer.createThemedIcon(application, componentName.getClassName(),
 							null, entry.icon);
-			
-			return bitmap;		
 			}
 			
 			return resolveIntentIcon(intent);

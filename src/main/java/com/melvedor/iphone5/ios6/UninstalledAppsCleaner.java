@@ -112,7 +112,7 @@ class UninstalledAppsCleaner implements Runnable {
 
         final int removeCount = toRemove.size();
         for (int i = 0; i < removeCount; i++) {
-            final View child = (View) toRemove.get(i);
+            final View child = toRemove.get(i);
             cellLayout.removeView(child);
             // Shortcut views are also drop targets, so they are unregistered once they leave the
             // layout.
