@@ -43,9 +43,9 @@ class DuplicateShortcutRemover implements Runnable {
                 if (Intent.ACTION_MAIN.equals(intent.getAction()) || Intent.ACTION_VIEW.equals(intent.getAction())  
         	    		|| MediaStore.INTENT_ACTION_MUSIC_PLAYER.equals(intent.getAction())) { 
                 	
-                    // Intents are compared by their URI form with flag 1. Titles must also match,
+                    // Intents are compared by their URI_INTENT_SCHEME form. Titles must also match,
                     // so shortcuts to the same app with different titles are kept.
-                    if (intent.toUri(1).equals(target.intent.toUri(1)) && item.title.equals(target.title)) {
+                    if (intent.toUri(Intent.URI_INTENT_SCHEME).equals(target.intent.toUri(Intent.URI_INTENT_SCHEME)) && item.title.equals(target.title)) {
                         toRemove.add(view);
                     }
                 }

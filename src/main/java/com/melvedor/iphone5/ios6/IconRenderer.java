@@ -96,7 +96,7 @@ final class IconRenderer {
             if (outIcon != null) {
                 // A reused output bitmap is cleared to transparent first, so no pixels from the
                 // earlier icon show through.
-                outIcon.eraseColor(0x00000000);
+                outIcon.eraseColor(Color.TRANSPARENT);
             }
 
             // Theme icons are drawn with no background and no mask, so they fill the whole canvas.

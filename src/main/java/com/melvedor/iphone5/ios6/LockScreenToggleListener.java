@@ -1,5 +1,6 @@
 package com.melvedor.iphone5.ios6;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
@@ -17,7 +18,7 @@ class LockScreenToggleListener implements CompoundButton.OnCheckedChangeListener
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		settings.getSharedPreferences("launcher.sharedpreferences", 0).edit()
+		settings.getSharedPreferences("launcher.sharedpreferences", Context.MODE_PRIVATE).edit()
 				.putBoolean("lockscreen", isChecked).commit();
 		Intent service = new Intent(settings, LockScreenService.class);
 		if (isChecked) {

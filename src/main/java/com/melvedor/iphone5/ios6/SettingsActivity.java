@@ -141,9 +141,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
         restoreButton.setOnClickListener(this);
 
         lockscreenSwitch = (EzSwitch) findViewById(R.id.lockscreen_switch);
-        // Mode 0 is MODE_PRIVATE. The switch shows the "lockscreen" flag, and is off when the flag
-        // was never stored.
-        SharedPreferences prefs = getSharedPreferences("launcher.sharedpreferences", 0);
+        // The switch shows the "lockscreen" flag, and is off when the flag was never stored.
+        SharedPreferences prefs = getSharedPreferences("launcher.sharedpreferences", MODE_PRIVATE);
         lockscreenSwitch.setChecked(prefs.getBoolean("lockscreen", false));
         // The listener is attached after setChecked so the initial state does not fire it.
         lockscreenSwitch.setOnCheckedChangeListener(new LockScreenToggleListener(this));

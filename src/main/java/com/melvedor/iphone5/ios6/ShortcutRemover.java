@@ -42,7 +42,7 @@ class ShortcutRemover implements Runnable {
 						|| MediaStore.INTENT_ACTION_MUSIC_PLAYER.equals(intent.getAction())) {
 					// A shortcut matches only when both its intent URI and its title equal the
 					// item's. Shortcuts with other actions are never removed.
-					if (intent.toUri(1).equals(item.intent.toUri(1))
+					if (intent.toUri(Intent.URI_INTENT_SCHEME).equals(item.intent.toUri(Intent.URI_INTENT_SCHEME))
 							&& info.title.equals(item.title)) {
 						children.add(view);
 					}
