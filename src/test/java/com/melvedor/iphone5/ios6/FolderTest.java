@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** Folders (J5), the shortcut editor ConfigApp (J8) and hidden apps (J9), through the Launcher. */
+/** Folders, the shortcut editor ConfigApp and hidden apps, through the Launcher. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FolderTest {
