@@ -28,7 +28,7 @@ public class IconCache {
 	private final LabelBuilder labelBuilder;
 	private final Bitmap defaultIcon;
 	private int iconDpi;
-	private ThemeBase themeManager;
+	private ThemeBase activeTheme;
 	
     /**
      * The internal icon cache.
@@ -98,9 +98,9 @@ public class IconCache {
             		drawing= IconRenderer.renderIcon(info.activityInfo.loadIcon(mPackageManager),application,componentName.getClassName());
             }else{
             	// Java evaluates arguments left to right, so getActivityDrawable refreshes
-            	// themeManager before isSupported reads it.
+            	// activeTheme before isSupported reads it.
             	drawing = IconRenderer.renderIconMode(getActivityDrawable(info),
-    					application, componentName.getClassName(), themeManager.isSupported("icons", info.activityInfo.packageName));
+    					application, componentName.getClassName(), activeTheme.isSupported("icons", info.activityInfo.packageName));
             }
 			if (drawing != null) {
 				entry.icon = drawing;
@@ -148,13 +148,13 @@ public class IconCache {
 
 		Drawable drawable;
 		
-		themeManager = ThemeRegistry.getTheme(application, 
+		activeTheme = ThemeRegistry.getTheme(application, 
                 "ACTIVE_THEME");
 		
 		if(info.activityInfo.name
 					.equals("com.android.contacts.DialtactsActivity")) {
 
-		drawable = themeManager.getDrawable("icons",
+		drawable = activeTheme.getDrawable("icons",
 							"com.android.contacts.activities.TwelveKeyDialer");
 
 		if (drawable != null) {
@@ -163,7 +163,7 @@ public class IconCache {
 
 		}
 
-		drawable = themeManager.getDrawable("icons",
+		drawable = activeTheme.getDrawable("icons",
 							"com.android.contacts.TwelveKeyDialer");
 
 		if (drawable != null) {
@@ -172,12 +172,12 @@ public class IconCache {
 
 		}
 
-		drawable = themeManager.getDrawable("icons",
+		drawable = activeTheme.getDrawable("icons",
 							"com.android.phone");
 
 	} else {
 
-		drawable = themeManager.getDrawable("icons",
+		drawable = activeTheme.getDrawable("icons",
 						info.activityInfo.packageName);
 
 	}

@@ -278,8 +278,8 @@ final class IconRenderer {
                 // again next time.
                 if (maskDrawable == null) {
                 	BitmapDrawable bitmapDrawable = null;
-                	ThemeBase themeManager = ThemeRegistry.getTheme(context, "ACTIVE_THEME");
-                  	Bitmap bitmap0 = themeManager.loadBitmap("icons", "icon_mask");
+                	ThemeBase activeTheme = ThemeRegistry.getTheme(context, "ACTIVE_THEME");
+                  	Bitmap bitmap0 = activeTheme.loadBitmap("icons", "icon_mask");
                   	if (bitmap0 != null) {
                   		int w = bitmap0.getWidth();
                         int h = bitmap0.getHeight();
@@ -364,8 +364,8 @@ final class IconRenderer {
 	 * iconSize is not read. The drawable always comes from the "icons" group of the active theme.
 	 */
 	private static Drawable loadThemeIconSized(Context context, String name, int iconSize) {
-		ThemeBase themeManager = ThemeRegistry.getTheme(context, "ACTIVE_THEME");
-		return themeManager.getDrawable("icons", name);
+		ThemeBase activeTheme = ThemeRegistry.getTheme(context, "ACTIVE_THEME");
+		return activeTheme.getDrawable("icons", name);
 	}
     
     
