@@ -26,7 +26,7 @@ public class Dock
   extends ViewGroup
   implements ItemCallback, DragEventListener, ShortcutView
 {
-  FolderListener dragController;
+  DragController dragController;
   /**
    * Vacancy map cached across drag callbacks; built lazily and dropped by releaseOccupancy
    * whenever the page contents may have changed.
@@ -252,13 +252,13 @@ public class Dock
       this.dragController.removeDropTarget(localShortcutView1);
     }
     ((CellLayout)getChildAt(this.currentScreen)).onDragChild(localView);
-    this.dragController.startDrag(localView, this, paramCellInfo, FolderListener.DRAG_ACTION_MOVE, false);
+    this.dragController.startDrag(localView, this, paramCellInfo, DragController.DRAG_ACTION_MOVE, false);
     invalidate();
   }
   
-  public void setDragController(FolderListener paramFolderListener)
+  public void setDragController(DragController paramDragController)
   {
-    this.dragController = paramFolderListener;
+    this.dragController = paramDragController;
   }
   
   /**

@@ -37,7 +37,7 @@ public class DragLayer
   private int[] animOrigin = new int[2];
   private float animScale;
   private float animAlpha;
-  FolderListener dragController;
+  DragController dragController;
   
   public DragLayer(Context paramContext, AttributeSet paramAttributeSet)
   {
@@ -190,9 +190,9 @@ public class DragLayer
     this.dropAnimator.start();
   }
   
-  public void setDragController(FolderListener paramFolderListener)
+  public void setDragController(DragController paramDragController)
   {
-    this.dragController = paramFolderListener;
+    this.dragController = paramDragController;
   }
   
   public void animateViewIntoPosition(DragView paramDragView, View paramView)

@@ -69,7 +69,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
     ImageView bottomPreview;
     private ImageView indicator;
 
-    private FolderListener removalListener;
+    private DragController removalListener;
 
     private int touchX = 0;
     private int touchY = 0;
@@ -552,7 +552,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         folderContent.setOnLongClickListener(this.launcher);
     }
 
-    public void setRemovalListener(FolderListener listener) {
+    public void setRemovalListener(DragController listener) {
         removalListener = listener;
         folderContent.setDragController(listener);
         // While open, the content takes drops; a drag leaving it takes the item out.

@@ -33,7 +33,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 	Dock dock;
 	LauncherModel model;
 	private DragLayer dragLayer;
-	private FolderListener dragController;
+	private DragController dragController;
 	private View menuPanel;
 	private IconCache iconCache;
 	private Folder openFolder;
@@ -55,7 +55,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		dock = (Dock) findViewById(R.id.dock);
 		menuPanel = findViewById(R.id.menu);
 
-		dragController = new FolderListener(this);
+		dragController = new DragController(this);
 		dragController.moveTarget = workspace;
 		dragLayer.setDragController(dragController);
 		workspace.setDragController(dragController);

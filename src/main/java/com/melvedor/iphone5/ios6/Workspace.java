@@ -65,7 +65,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
     private int touchState = TOUCH_STATE_REST;
 	private CellInfo cellMatrix = null;
 	private int[] screenLocation = new int[2];
-	FolderListener dragController;
+	DragController dragController;
 	
 	private float lastTouchX;
 	private float lastTouchY;
@@ -590,13 +590,13 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 			}
 			
 			((CellLayout) getChildAt(currentScreen)).onDragChild(view);
-			dragController.startDrag(view, this, cellInfo, FolderListener.DRAG_ACTION_MOVE, false);
+			dragController.startDrag(view, this, cellInfo, DragController.DRAG_ACTION_MOVE, false);
 			Log.d("EasyLauncher.Workspace", "startDrag mDragInfo:" + dragInfo);
 			invalidate();
 		}
 	}
 	
-	public void setDragController(FolderListener dragController) {
+	public void setDragController(DragController dragController) {
 		this.dragController = dragController;
 	}
 	

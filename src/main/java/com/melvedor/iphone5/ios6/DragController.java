@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * when left), drops with acceptDrop and onDragOver, then tells the source (onItemEvent). Dwelling
  * at a screen edge scrolls the target's pages.
  */
-class FolderListener {
+class DragController {
 	static final int DRAG_ACTION_MOVE = 0;
 	private static final int SCROLL_DELAY = 600;
 
@@ -56,7 +56,7 @@ class FolderListener {
 		}
 	};
 
-	FolderListener(Context context) {
+	DragController(Context context) {
 		this.context = context;
 		scrollZone = (int) (20 * context.getResources().getDisplayMetrics().density);
 	}
