@@ -69,7 +69,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
     ImageView bottomPreview;
     private ImageView indicator;
 
-    private DragController removalListener;
+    private DragController dragController;
 
     private int touchX = 0;
     private int touchY = 0;
@@ -552,8 +552,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         folderContent.setOnLongClickListener(this.launcher);
     }
 
-    public void setRemovalListener(DragController listener) {
-        removalListener = listener;
+    public void setDragController(DragController listener) {
+        dragController = listener;
         folderContent.setDragController(listener);
         // While open, the content takes drops; a drag leaving it takes the item out.
         listener.addDropTarget(folderContent);
@@ -790,7 +790,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         	
 	        //关闭文件夹
 	        launcher.closeFolder(this);
-	        removalListener.removeDropTarget(folderContent);
+	        dragController.removeDropTarget(folderContent);
 	        //主动释放所有的Bitmap
 	        for(Object temp : mBitmaps) {
 	        	((Bitmap)temp).recycle();
@@ -904,7 +904,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         	CellLayout layout = (CellLayout)folderIcon.getParent();
         	layout.removeView(folderHolder.icon);
         	layout.refreshCells();
-        	removalListener.onFolderRemoved((FolderIcon) folderIcon.getIconView());
+        	dragController.onFolderRemoved((FolderIcon) folderIcon.getIconView());
         	return true;
         }
         

@@ -212,7 +212,7 @@ public class Launcher extends Activity implements View.OnClickListener, View.OnL
 		closeFolder();
 		final UserFolder folder = UserFolder.inflateUserFolder(this);
 		folder.setLauncher(this);
-		folder.setRemovalListener(dragController);
+		folder.setDragController(dragController);
 		folder.bindFolder(icon.getFolderInfo());
 		openFolder = folder;
 		dragLayer.addView(folder, new DragLayer.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
