@@ -24,7 +24,7 @@ import java.util.HashSet;
  */
 public class Dock
   extends ViewGroup
-  implements ItemCallback, DragEventListener, ShortcutView
+  implements ItemCallback, DragEventListener, DropTarget
 {
   DragController dragController;
   /**
@@ -80,10 +80,10 @@ public class Dock
     }
     localView.setHapticFeedbackEnabled(false);
     localView.setOnLongClickListener(this.longClickListener);
-    if ((((AppIcon)localView).isFolderIcon()) && ((((AppIcon)localView).getIconView() instanceof ShortcutView)))
+    if ((((AppIcon)localView).isFolderIcon()) && ((((AppIcon)localView).getIconView() instanceof DropTarget)))
     {
-      ShortcutView localShortcutView1 = (ShortcutView)((AppIcon)localView).getIconView();
-      this.dragController.addDropTarget(localShortcutView1);
+      DropTarget localDropTarget1 = (DropTarget)((AppIcon)localView).getIconView();
+      this.dragController.addDropTarget(localDropTarget1);
     }
     // Snaps the requested cell to the nearest vacant one; dropCell is reused as the output array.
     this.dropCell = findDropCell(paramInt1, paramInt2, 1, 1, localView, paramCellLayout, this.dropCell);
@@ -167,10 +167,10 @@ public class Dock
       paramView.setHapticFeedbackEnabled(false);
       paramView.setOnLongClickListener(this.longClickListener);
     }
-    if ((((AppIcon)paramView).isFolderIcon()) && ((((AppIcon)paramView).getIconView() instanceof ShortcutView)))
+    if ((((AppIcon)paramView).isFolderIcon()) && ((((AppIcon)paramView).getIconView() instanceof DropTarget)))
     {
-      ShortcutView localShortcutView = (ShortcutView)((AppIcon)paramView).getIconView();
-      this.dragController.addDropTarget(localShortcutView);
+      DropTarget localDropTarget = (DropTarget)((AppIcon)paramView).getIconView();
+      this.dragController.addDropTarget(localDropTarget);
     }
   }
   
@@ -220,7 +220,7 @@ public class Dock
    * onItemEvent can refresh or restore that page.
    */
   @Override
-  public void onDragToTarget(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject, ShortcutView paramShortcutView)
+  public void onDragToTarget(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject, DropTarget paramDropTarget)
   {
     CellLayout localCellLayout = (CellLayout)getChildAt(this.currentScreen);
     localCellLayout.resetHighlight();
@@ -246,10 +246,10 @@ public class Dock
     this.dragItem.screen = this.currentScreen;
     this.dragItem.lastScreen = this.currentScreen;
     ((AppIcon)localView).getIconView().setInDock(false);
-    if ((((AppIcon)localView).isFolderIcon()) && ((((AppIcon)localView).getIconView() instanceof ShortcutView)))
+    if ((((AppIcon)localView).isFolderIcon()) && ((((AppIcon)localView).getIconView() instanceof DropTarget)))
     {
-      ShortcutView localShortcutView1 = (ShortcutView)((AppIcon)localView).getIconView();
-      this.dragController.removeDropTarget(localShortcutView1);
+      DropTarget localDropTarget1 = (DropTarget)((AppIcon)localView).getIconView();
+      this.dragController.removeDropTarget(localDropTarget1);
     }
     ((CellLayout)getChildAt(this.currentScreen)).onDragChild(localView);
     this.dragController.startDrag(localView, this, paramCellInfo, DragController.DRAG_ACTION_MOVE, false);
@@ -378,10 +378,10 @@ public class Dock
       localItemTag.screen = this.currentScreen;
       ((AppIcon)localView).getIconView().setInDock(true);
       localCellLayout.commitPosition(localView, this.dropCell);
-      if ((((AppIcon)localView).isFolderIcon()) && ((((AppIcon)localView).getIconView() instanceof ShortcutView)))
+      if ((((AppIcon)localView).isFolderIcon()) && ((((AppIcon)localView).getIconView() instanceof DropTarget)))
       {
-        ShortcutView localShortcutView = (ShortcutView)((AppIcon)localView).getIconView();
-        this.dragController.addDropTarget(localShortcutView);
+        DropTarget localDropTarget = (DropTarget)((AppIcon)localView).getIconView();
+        this.dragController.addDropTarget(localDropTarget);
       }
     }
     this.dragItem = null;

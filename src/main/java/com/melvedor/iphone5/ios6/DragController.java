@@ -24,7 +24,7 @@ class DragController {
 	private final Context context;
 	private final Handler handler = new Handler();
 	// Front-most first: targets added later (folder icons) are found before the pages.
-	private final ArrayList<ShortcutView> dropTargets = new ArrayList<ShortcutView>();
+	private final ArrayList<DropTarget> dropTargets = new ArrayList<DropTarget>();
 	private final int[] coordinates = new int[2];
 	private final int[] location = new int[2];
 	private final int scrollZone;
@@ -35,7 +35,7 @@ class DragController {
 	private ItemCallback dragSource;
 	private Object dragInfo;
 	private DragView dragView;
-	private ShortcutView lastTarget;
+	private DropTarget lastTarget;
 	private float motionDownX;
 	private float motionDownY;
 	private int touchOffsetX;
@@ -82,13 +82,13 @@ class DragController {
 		dragSource = source;
 	}
 
-	void addDropTarget(ShortcutView target) {
+	void addDropTarget(DropTarget target) {
 		if (!dropTargets.contains(target)) {
 			dropTargets.add(0, target);
 		}
 	}
 
-	void removeDropTarget(ShortcutView target) {
+	void removeDropTarget(DropTarget target) {
 		dropTargets.remove(target);
 	}
 
@@ -145,7 +145,7 @@ class DragController {
 	}
 
 	private void moveTo(int x, int y) {
-		final ShortcutView target = findDropTarget(x, y);
+		final DropTarget target = findDropTarget(x, y);
 		if (target != lastTarget) {
 			if (lastTarget != null) {
 				lastTarget.onDragToTarget(dragSource, coordinates[0], coordinates[1], touchOffsetX, touchOffsetY, dragView, dragInfo, target);
@@ -172,7 +172,7 @@ class DragController {
 
 	private void drop() {
 		boolean accepted = false;
-		final ShortcutView target = lastTarget;
+		final DropTarget target = lastTarget;
 		if (target != null && target.acceptDrop(dragSource, coordinates[0], coordinates[1], touchOffsetX, touchOffsetY, dragView, dragInfo)) {
 			target.onDragOver(dragSource, coordinates[0], coordinates[1], touchOffsetX, touchOffsetY, dragView, dragInfo);
 			accepted = true;
@@ -191,8 +191,8 @@ class DragController {
 	}
 
 	// The shown target under screen point x, y that takes the item; coordinates become its own.
-	private ShortcutView findDropTarget(int x, int y) {
-		for (ShortcutView target : dropTargets) {
+	private DropTarget findDropTarget(int x, int y) {
+		for (DropTarget target : dropTargets) {
 			final View v = (View) target;
 			if (!v.isShown()) {
 				continue;

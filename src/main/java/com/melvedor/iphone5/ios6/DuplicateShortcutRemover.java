@@ -54,10 +54,10 @@ class DuplicateShortcutRemover implements Runnable {
 
         for (View view : toRemove) {
             layout.removeView(view);
-            if (((AppIcon) view).getIconView() instanceof ShortcutView) {
+            if (((AppIcon) view).getIconView() instanceof DropTarget) {
                 // Removed shortcut views are also unregistered as drop targets, so the drag
                 // controller stays in sync with the layout.
-                dock.dragController.removeDropTarget((ShortcutView) ((AppIcon) view).getIconView());
+                dock.dragController.removeDropTarget((DropTarget) ((AppIcon) view).getIconView());
             }
         }
         // The layout is only rearranged and redrawn when something was removed.

@@ -51,7 +51,7 @@ public class FolderContent extends Workspace
 	}
 
 	@Override
-	public void onDragToTarget(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object cellInfo, ShortcutView cv)
+	public void onDragToTarget(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object cellInfo, DropTarget cv)
 	{
 		super.onDragToTarget(source, x, y, xOffset, yOffset, dragView, cellInfo, cv);
 		if (folderController != null)

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.caldalin.thememanager.ThemeRegistry;
 
-public class FolderIcon extends BubbleTextView implements ShortcutView
+public class FolderIcon extends BubbleTextView implements DropTarget
 {
 	private static float folderIconLeftPadding;
 	private static float folderIconTopPadding;
@@ -172,7 +172,7 @@ public class FolderIcon extends BubbleTextView implements ShortcutView
 
 	@Override
 	public void onDragToTarget(ItemCallback dragObject, int x, int y, int screen, int page, DragView dragSource, Object info,
-	        ShortcutView cv)
+	        DropTarget cv)
 	{
 		this.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 

@@ -134,8 +134,8 @@ class PackageRemovalTask implements Runnable {
 		for (int j = 0; j < count; j++) {
 			view = uninstalled.get(j);
 			layout.removeView(view);
-			if (((AppIcon) view).getIconView() instanceof ShortcutView) {
-				workspace.dragController.removeDropTarget((ShortcutView) ((AppIcon) view).getIconView());
+			if (((AppIcon) view).getIconView() instanceof DropTarget) {
+				workspace.dragController.removeDropTarget((DropTarget) ((AppIcon) view).getIconView());
 			}
 		}
 

@@ -116,8 +116,8 @@ class UninstalledAppsCleaner implements Runnable {
             cellLayout.removeView(child);
             // Shortcut views are also drop targets, so they are unregistered once they leave the
             // layout.
-            if (((AppIcon) child).getIconView() instanceof ShortcutView) {
-                dock.dragController.removeDropTarget((ShortcutView) ((AppIcon) child).getIconView());
+            if (((AppIcon) child).getIconView() instanceof DropTarget) {
+                dock.dragController.removeDropTarget((DropTarget) ((AppIcon) child).getIconView());
             }
         }
 

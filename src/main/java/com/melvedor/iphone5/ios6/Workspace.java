@@ -27,7 +27,7 @@ import android.widget.Scroller;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public abstract class Workspace extends ViewGroup implements ItemCallback, DragEventListener, ShortcutView {
+public abstract class Workspace extends ViewGroup implements ItemCallback, DragEventListener, DropTarget {
 	private static final Boolean DEBUG_TOUCH = false;
 	private static final Boolean DEBUG_DRAW = false;
 	private static final Boolean DEBUG_LAYOUT = false;
@@ -122,8 +122,8 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 		
 		if (((AppIcon) view).isFolderIcon()) { // Folder
 			final Object t = ((AppIcon) view).getIconView();
-			if (t instanceof ShortcutView) {
-				dragController.addDropTarget((ShortcutView) t);
+			if (t instanceof DropTarget) {
+				dragController.addDropTarget((DropTarget) t);
 			}
 		}
 		
@@ -381,8 +381,8 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 			
 			if (((AppIcon) child).isFolderIcon()) { // Folder
 				final Object t = ((AppIcon) child).getIconView();
-				if (t instanceof ShortcutView) {
-					dragController.addDropTarget((ShortcutView) t);
+				if (t instanceof DropTarget) {
+					dragController.addDropTarget((DropTarget) t);
 				}
 			}
 			
@@ -500,7 +500,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	}
 
 	@Override
-	public void onDragToTarget(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo, ShortcutView target) {
+	public void onDragToTarget(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo, DropTarget target) {
 		if (this.dragInfo != null) {
 			clearCellMatrix();
 			final CellInfo info = this.dragInfo;
@@ -582,10 +582,10 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 			
 			if (((AppIcon) view).isFolderIcon()) { // Folder
 				final Object t = ((AppIcon) view).getIconView();
-				if (t instanceof ShortcutView) {
+				if (t instanceof DropTarget) {
 					// A dragged folder is removed from the drop targets so it is not offered as a
 					// target for its own drag.
-					dragController.removeDropTarget((ShortcutView) t);
+					dragController.removeDropTarget((DropTarget) t);
 				}
 			}
 			
@@ -787,8 +787,8 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 				
 				if (((AppIcon) v).isFolderIcon()) { // Folder
 					Object t2 = ((AppIcon) v).getIconView();
-					if (t2 instanceof ShortcutView) {
-						dragController.addDropTarget((ShortcutView) t2);
+					if (t2 instanceof DropTarget) {
+						dragController.addDropTarget((DropTarget) t2);
 					}
 				}
 				
