@@ -24,7 +24,7 @@ import java.util.HashSet;
  */
 public class Dock
   extends ViewGroup
-  implements ItemCallback, DragEventListener, DropTarget
+  implements DragSource, DragEventListener, DropTarget
 {
   DragController dragController;
   /**
@@ -179,7 +179,7 @@ public class Dock
    * target, the source page is refreshed; otherwise the item is handed back to its original page.
    */
   @Override
-  public void onItemEvent(View paramView1, boolean paramBoolean1, Object paramObject, DragView paramDragView)
+  public void onDropCompleted(View paramView1, boolean paramBoolean1, Object paramObject, DragView paramDragView)
   {
     int i = getChildCount();
     for (int j = 0; j < i; j++)
@@ -217,16 +217,16 @@ public class Dock
   
   /**
    * Requires dragItem to be set by beginDrag or onDragEnterDock. Records the page the item left so
-   * onItemEvent can refresh or restore that page.
+   * onDropCompleted can refresh or restore that page.
    */
   @Override
-  public void onDragToTarget(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject, DropTarget paramDropTarget)
+  public void onDragToTarget(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject, DropTarget paramDropTarget)
   {
     CellLayout localCellLayout = (CellLayout)getChildAt(this.currentScreen);
     localCellLayout.resetHighlight();
     releaseOccupancy();
     this.dragItem.lastScreen = this.currentScreen;
-    this.dragController.setDragSource((ItemCallback)this);
+    this.dragController.setDragSource((DragSource)this);
     // removeViewInLayout skips the layout request; refreshCells follows to update the page.
     localCellLayout.removeViewInLayout(this.dragItem.view);
     localCellLayout.refreshCells();
@@ -285,7 +285,7 @@ public class Dock
    * drop is refused. The found position in tempPosition is not used.
    */
   @Override
-  public boolean acceptDrop(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public boolean acceptDrop(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
   {
     CellLayout localCellLayout = getCurrentLayout();
     CellInfo localCellInfo = (CellInfo)paramObject;
@@ -359,10 +359,10 @@ public class Dock
    * re-placed using their own span. dragItem is cleared in both cases.
    */
   @Override
-  public void onDragOver(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public void onDragOver(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
   {
     CellLayout localCellLayout = getCurrentLayout();
-    if (paramItemCallback != this)
+    if (paramDragSource != this)
     {
       addIconToCell(paramInt1 - paramInt3, paramInt2 - paramInt4, paramObject, localCellLayout, null);
     }
@@ -398,7 +398,7 @@ public class Dock
    * not already on it; the same limit of 4 is used by isDockFull.
    */
   @Override
-  public void onDragEnter(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public void onDragEnter(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
   {
     releaseOccupancy();
     this.dragItem = ((CellInfo)paramObject);
@@ -491,7 +491,7 @@ public class Dock
    * Moves the dragged view to the pointer position minus the touch offset on the current page.
    */
   @Override
-  public void onDragExit(ItemCallback paramItemCallback, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public void onDragExit(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
   {
     CellLayout localCellLayout = (CellLayout)getChildAt(this.currentScreen);
     if (this.dragItem != null)

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * The drag controller. The DragLayer hands it touches; while a drag runs it moves the DragView,
  * tells the drop target under the finger (onDragEnter, onDragExit on each move, onDragToTarget
- * when left), drops with acceptDrop and onDragOver, then tells the source (onItemEvent). Dwelling
+ * when left), drops with acceptDrop and onDragOver, then tells the source (onDropCompleted). Dwelling
  * at a screen edge scrolls the target's pages.
  */
 class DragController {
@@ -32,7 +32,7 @@ class DragController {
 	View moveTarget;
 
 	private boolean dragging;
-	private ItemCallback dragSource;
+	private DragSource dragSource;
 	private Object dragInfo;
 	private DragView dragView;
 	private DropTarget lastTarget;
@@ -64,7 +64,7 @@ class DragController {
 	/**
 	 * Starts dragging v from the touch that went down last: a copy of v follows the finger.
 	 */
-	void startDrag(View v, ItemCallback source, Object info, int action, boolean unused) {
+	void startDrag(View v, DragSource source, Object info, int action, boolean unused) {
 		v.getLocationOnScreen(location);
 		touchOffsetX = (int) motionDownX - location[0];
 		touchOffsetY = (int) motionDownY - location[1];
@@ -78,7 +78,7 @@ class DragController {
 		dragView.showAt(windowToken, (int) motionDownX, (int) motionDownY);
 	}
 
-	void setDragSource(ItemCallback source) {
+	void setDragSource(DragSource source) {
 		dragSource = source;
 	}
 
@@ -137,7 +137,7 @@ class DragController {
 			endDrag();
 			break;
 		case MotionEvent.ACTION_CANCEL:
-			dragSource.onItemEvent(null, false, dragInfo, dragView);
+			dragSource.onDropCompleted(null, false, dragInfo, dragView);
 			endDrag();
 			break;
 		}
@@ -177,7 +177,7 @@ class DragController {
 			target.onDragOver(dragSource, coordinates[0], coordinates[1], touchOffsetX, touchOffsetY, dragView, dragInfo);
 			accepted = true;
 		}
-		dragSource.onItemEvent((View) target, accepted, dragInfo, dragView);
+		dragSource.onDropCompleted((View) target, accepted, dragInfo, dragView);
 	}
 
 	private void endDrag() {

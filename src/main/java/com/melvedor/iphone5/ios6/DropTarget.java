@@ -4,16 +4,16 @@ package com.melvedor.iphone5.ios6;
  * A drop target. onDragExit is called on every move over the target and onDragOver is the drop.
  */
 interface DropTarget {
-	void onDragEnter(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo);
+	void onDragEnter(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo);
 
-	void onDragExit(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo);
+	void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo);
 
-	void onDragOver(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo);
+	void onDragOver(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo);
 
-	boolean acceptDrop(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo);
+	boolean acceptDrop(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo);
 
 	// Called on the target the drag leaves; target is the one it moves to, or null.
-	void onDragToTarget(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo, DropTarget target);
+	void onDragToTarget(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo, DropTarget target);
 
 	// True when the target refuses the item.
 	boolean isDockFull(Object dragInfo);

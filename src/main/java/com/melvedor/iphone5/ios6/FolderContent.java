@@ -40,18 +40,18 @@ public class FolderContent extends Workspace
 	}
 
 	@Override
-	public void onItemEvent(View v, boolean success, Object info, DragView dragView)
+	public void onDropCompleted(View v, boolean success, Object info, DragView dragView)
 	{
 		// Removes the dragged item from the folder unless it was dropped on this view itself.
 		if (folderController != null && v != this)
 		{
 			folderController.removeItemByTag(info);
 		}
-		super.onItemEvent(v, success, info, dragView);
+		super.onDropCompleted(v, success, info, dragView);
 	}
 
 	@Override
-	public void onDragToTarget(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object cellInfo, DropTarget cv)
+	public void onDragToTarget(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object cellInfo, DropTarget cv)
 	{
 		super.onDragToTarget(source, x, y, xOffset, yOffset, dragView, cellInfo, cv);
 		if (folderController != null)

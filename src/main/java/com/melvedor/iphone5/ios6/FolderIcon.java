@@ -171,7 +171,7 @@ public class FolderIcon extends BubbleTextView implements DropTarget
 	}
 
 	@Override
-	public void onDragToTarget(ItemCallback dragObject, int x, int y, int screen, int page, DragView dragSource, Object info,
+	public void onDragToTarget(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object info,
 	        DropTarget cv)
 	{
 		this.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
@@ -180,7 +180,7 @@ public class FolderIcon extends BubbleTextView implements DropTarget
 	}
 
 	@Override
-	public boolean acceptDrop(ItemCallback dragObject, int x, int y, int screen, int page, DragView dragSource,
+	public boolean acceptDrop(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
 	        Object dragInfo)
 	{
 		ItemInfo item;
@@ -217,13 +217,13 @@ public class FolderIcon extends BubbleTextView implements DropTarget
 	}
 
 	@Override
-	public void onDragEnter(ItemCallback dragObject, int x, int y, int screen, int page, DragView dragSource,
+	public void onDragEnter(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
 	        Object dragInfo)
 	{
 	}
 
 	@Override
-	public void onDragExit(ItemCallback dragObject, int x, int y, int screen, int page, DragView dragSource,
+	public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
 	        Object dragInfo)
 	{
 		this.setCompoundDrawablesWithIntrinsicBounds(null, iconBackup, null, null);
@@ -236,7 +236,7 @@ public class FolderIcon extends BubbleTextView implements DropTarget
 	}
 
 	@Override
-	public void onDragOver(ItemCallback dragObject, int x, int y, int screen, int page, DragView dragSource,
+	public void onDragOver(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
 	        Object dragInfo)
 	{
 		// Assumes a CellInfo drag; the item is moved into the folder on the drop.

@@ -27,7 +27,7 @@ import android.widget.Scroller;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public abstract class Workspace extends ViewGroup implements ItemCallback, DragEventListener, DropTarget {
+public abstract class Workspace extends ViewGroup implements DragSource, DragEventListener, DropTarget {
 	private static final Boolean DEBUG_TOUCH = false;
 	private static final Boolean DEBUG_DRAW = false;
 	private static final Boolean DEBUG_LAYOUT = false;
@@ -405,7 +405,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	}
 	
 	@Override
-	public void onItemEvent(View v, boolean success, Object dragInfo, DragView dragView) {
+	public void onDropCompleted(View v, boolean success, Object dragInfo, DragView dragView) {
 		final ItemInfo t = (ItemInfo) ((CellInfo) dragInfo).view.getTag();
 		clearCellMatrix();
 		
@@ -500,7 +500,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	}
 
 	@Override
-	public void onDragToTarget(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo, DropTarget target) {
+	public void onDragToTarget(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo, DropTarget target) {
 		if (this.dragInfo != null) {
 			clearCellMatrix();
 			final CellInfo info = this.dragInfo;
@@ -622,7 +622,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	}
 	
 	@Override
-	public boolean acceptDrop(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
+	public boolean acceptDrop(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
 		View ignoreView = null;
 		int spanY = 1;
 		final CellLayout layout = getTargetLayout();
@@ -737,7 +737,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	}
 	
 	@Override
-	public void onDragOver(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
+	public void onDragOver(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
 		final CellLayout layout = getTargetLayout();
 		
 		// An app dropped on the centre of another app on a page makes a folder of the two.
@@ -895,7 +895,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	}
 	
 	@Override
-	public void onDragEnter(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
+	public void onDragEnter(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
 		clearCellMatrix();
 		this.dragInfo = (CellInfo) dragInfo;
 		this.dragInfo.screen = currentScreen;
@@ -1012,7 +1012,7 @@ public abstract class Workspace extends ViewGroup implements ItemCallback, DragE
 	}
 
 	@Override
-	public void onDragExit(ItemCallback source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
+	public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
 		final CellLayout cell = getTargetLayout();
 		if (cell == null) {
 			return;

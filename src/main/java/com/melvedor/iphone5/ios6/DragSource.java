@@ -5,6 +5,6 @@ import android.view.View;
 /**
  * A drag source, told when its drag has ended.
  */
-interface ItemCallback {
-	void onItemEvent(View target, boolean success, Object dragInfo, DragView dragView);
+interface DragSource {
+	void onDropCompleted(View target, boolean success, Object dragInfo, DragView dragView);
 }
