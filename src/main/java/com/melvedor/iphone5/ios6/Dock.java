@@ -220,7 +220,7 @@ public class Dock
    * onDropCompleted can refresh or restore that page.
    */
   @Override
-  public void onDragToTarget(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject, DropTarget paramDropTarget)
+  public void onDragExit(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject, DropTarget paramDropTarget)
   {
     CellLayout localCellLayout = (CellLayout)getChildAt(this.currentScreen);
     localCellLayout.resetHighlight();
@@ -359,7 +359,7 @@ public class Dock
    * re-placed using their own span. dragItem is cleared in both cases.
    */
   @Override
-  public void onDragOver(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public void onDrop(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
   {
     CellLayout localCellLayout = getCurrentLayout();
     if (paramDragSource != this)
@@ -395,7 +395,7 @@ public class Dock
   
   /**
    * The dragged view is inserted only while the page holds fewer than 4 children and the view is
-   * not already on it; the same limit of 4 is used by isDockFull.
+   * not already on it; the same limit of 4 is used by isFull.
    */
   @Override
   public void onDragEnter(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
@@ -467,7 +467,7 @@ public class Dock
    * full; without an item, 4 or more children is full.
    */
   @Override
-  public boolean isDockFull(Object paramObject)
+  public boolean isFull(Object paramObject)
   {
     CellInfo localCellInfo = (CellInfo)paramObject;
     CellLayout localCellLayout = getCurrentLayout();
@@ -491,7 +491,7 @@ public class Dock
    * Moves the dragged view to the pointer position minus the touch offset on the current page.
    */
   @Override
-  public void onDragExit(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public void onDragOver(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
   {
     CellLayout localCellLayout = (CellLayout)getChildAt(this.currentScreen);
     if (this.dragItem != null)

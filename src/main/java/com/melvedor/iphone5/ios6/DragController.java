@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 /**
  * The drag controller. The DragLayer hands it touches; while a drag runs it moves the DragView,
- * tells the drop target under the finger (onDragEnter, onDragExit on each move, onDragToTarget
- * when left), drops with acceptDrop and onDragOver, then tells the source (onDropCompleted). Dwelling
+ * tells the drop target under the finger (onDragEnter, onDragOver on each move, onDragExit
+ * when left), drops with acceptDrop and onDrop, then tells the source (onDropCompleted). Dwelling
  * at a screen edge scrolls the target's pages.
  */
 class DragController {
@@ -148,7 +148,7 @@ class DragController {
 		final DropTarget target = findDropTarget(x, y);
 		if (target != lastTarget) {
 			if (lastTarget != null) {
-				lastTarget.onDragToTarget(dragSource, coordinates[0], coordinates[1], touchOffsetX, touchOffsetY, dragView, dragInfo, target);
+				lastTarget.onDragExit(dragSource, coordinates[0], coordinates[1], touchOffsetX, touchOffsetY, dragView, dragInfo, target);
 			}
 			if (target != null) {
 				target.onDragEnter(dragSource, coordinates[0], coordinates[1], touchOffsetX, touchOffsetY, dragView, dragInfo);
@@ -156,7 +156,7 @@ class DragController {
 			lastTarget = target;
 		}
 		if (target != null) {
-			target.onDragExit(dragSource, coordinates[0], coordinates[1], touchOffsetX, touchOffsetY, dragView, dragInfo);
+			target.onDragOver(dragSource, coordinates[0], coordinates[1], touchOffsetX, touchOffsetY, dragView, dragInfo);
 		}
 
 		final int width = context.getResources().getDisplayMetrics().widthPixels;
@@ -174,7 +174,7 @@ class DragController {
 		boolean accepted = false;
 		final DropTarget target = lastTarget;
 		if (target != null && target.acceptDrop(dragSource, coordinates[0], coordinates[1], touchOffsetX, touchOffsetY, dragView, dragInfo)) {
-			target.onDragOver(dragSource, coordinates[0], coordinates[1], touchOffsetX, touchOffsetY, dragView, dragInfo);
+			target.onDrop(dragSource, coordinates[0], coordinates[1], touchOffsetX, touchOffsetY, dragView, dragInfo);
 			accepted = true;
 		}
 		dragSource.onDropCompleted((View) target, accepted, dragInfo, dragView);
@@ -199,7 +199,7 @@ class DragController {
 			}
 			v.getLocationOnScreen(location);
 			if (x >= location[0] && x < location[0] + v.getWidth() && y >= location[1] && y < location[1] + v.getHeight()
-					&& !target.isDockFull(dragInfo)) {
+					&& !target.isFull(dragInfo)) {
 				coordinates[0] = x - location[0];
 				coordinates[1] = y - location[1];
 				return target;

@@ -136,7 +136,7 @@ public class FolderIcon extends BubbleTextView implements DropTarget
 		FolderIcon folder = (FolderIcon) LayoutInflater.from(launcher).inflate(layoutResId, group, false);
 		Drawable folderIconDrawable = createFolderIconDrawable(launcher, info);
 
-		// icon and iconBackup both hold the same drawable; onDragExit puts iconBackup back.
+		// icon and iconBackup both hold the same drawable; onDragOver puts iconBackup back.
 		folder.icon = folderIconDrawable;
 		folder.iconBackup = folderIconDrawable;
 
@@ -171,7 +171,7 @@ public class FolderIcon extends BubbleTextView implements DropTarget
 	}
 
 	@Override
-	public void onDragToTarget(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object info,
+	public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object info,
 	        DropTarget cv)
 	{
 		this.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
@@ -223,20 +223,20 @@ public class FolderIcon extends BubbleTextView implements DropTarget
 	}
 
 	@Override
-	public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
+	public void onDragOver(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
 	        Object dragInfo)
 	{
 		this.setCompoundDrawablesWithIntrinsicBounds(null, iconBackup, null, null);
 	}
 
 	@Override
-	public boolean isDockFull(Object info)
+	public boolean isFull(Object info)
 	{
 		return false;
 	}
 
 	@Override
-	public void onDragOver(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
+	public void onDrop(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView,
 	        Object dragInfo)
 	{
 		// Assumes a CellInfo drag; the item is moved into the folder on the drop.

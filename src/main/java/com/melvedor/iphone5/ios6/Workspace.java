@@ -500,7 +500,7 @@ public abstract class Workspace extends ViewGroup implements DragSource, DragEve
 	}
 
 	@Override
-	public void onDragToTarget(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo, DropTarget target) {
+	public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo, DropTarget target) {
 		if (this.dragInfo != null) {
 			clearCellMatrix();
 			final CellInfo info = this.dragInfo;
@@ -737,7 +737,7 @@ public abstract class Workspace extends ViewGroup implements DragSource, DragEve
 	}
 	
 	@Override
-	public void onDragOver(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
+	public void onDrop(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
 		final CellLayout layout = getTargetLayout();
 		
 		// An app dropped on the centre of another app on a page makes a folder of the two.
@@ -949,7 +949,7 @@ public abstract class Workspace extends ViewGroup implements DragSource, DragEve
 	}
 	
 	@Override
-	public boolean isDockFull(Object dragInfo) {
+	public boolean isFull(Object dragInfo) {
 		return false;
 	}
 	
@@ -1012,7 +1012,7 @@ public abstract class Workspace extends ViewGroup implements DragSource, DragEve
 	}
 
 	@Override
-	public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
+	public void onDragOver(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo) {
 		final CellLayout cell = getTargetLayout();
 		if (cell == null) {
 			return;
