@@ -16,7 +16,7 @@ import android.view.WindowManager;
  * Floating copy of a dragged item in its own window. It follows the touch point and eases its
  * scale while moving.
  */
-public class DragView extends View implements DragCallback {
+public class DragView extends View implements ProgressListener {
 	private WindowManager.LayoutParams layoutParams;
 	private Bitmap mBitmap;
 	private Paint mPaint;
@@ -28,7 +28,7 @@ public class DragView extends View implements DragCallback {
 	private int offsetX;
 	private int offsetY;
 
-	DragScroller dragScroller;
+	ProgressAnimator scaleAnimator;
 
 	public DragView(Context context, Bitmap bitmap,
 			int touchX, int touchY,
@@ -36,7 +36,7 @@ public class DragView extends View implements DragCallback {
 			int originalW, int originalH) {
 		super(context);
 		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		dragScroller = new DragScroller(false, 110, this);
+		scaleAnimator = new ProgressAnimator(false, 110, this);
 		Matrix scale = new Matrix();
 		// Enlarges the copy by 30 px in width, e.g. 100 px wide gives 1.3.
 		mScale = (originalW + 30) / (float)originalW;
@@ -69,13 +69,13 @@ public class DragView extends View implements DragCallback {
 
 		mWindowManager.addView(this, lp);
 		
-		// Drawing starts at 1/mScale, the original size, and dragScroller animates it from there.
+		// Drawing starts at 1/mScale, the original size, and scaleAnimator animates it from there.
 		currentScale = 1/mScale;
-		dragScroller.animate(true);
+		scaleAnimator.animate(true);
 	}
 
 	@Override
-	public void onDragMove(float v, float v1) {
+	public void onProgress(float v, float fraction) {
 		// v = 0 gives 1/mScale and v = 1 gives full size. With mScale 1.3 and v 0.5 this is 1.15 /
 		// 1.3 ≈ 0.885.
 		currentScale = (1 + (mScale - 1) * v) / mScale;
@@ -83,12 +83,12 @@ public class DragView extends View implements DragCallback {
 	}
 
 	@Override
-	public void onDragStart() {
+	public void onProgressStart() {
 
 	}
 
 	@Override
-	public void onDragEnd() {
+	public void onProgressEnd() {
 
 	}
 

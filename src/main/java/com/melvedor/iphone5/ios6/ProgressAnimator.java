@@ -7,12 +7,12 @@ import android.animation.ValueAnimator;
 /**
  * Runs a 0 to 1 (or back) animation and reports each step to its callback.
  */
-class DragScroller extends AnimatorListenerAdapter implements ValueAnimator.AnimatorUpdateListener {
+class ProgressAnimator extends AnimatorListenerAdapter implements ValueAnimator.AnimatorUpdateListener {
 	private final ValueAnimator animator;
-	private final DragCallback callback;
+	private final ProgressListener callback;
 	private float value;
 
-	DragScroller(boolean done, int duration, DragCallback callback) {
+	ProgressAnimator(boolean done, int duration, ProgressListener callback) {
 		this.callback = callback;
 		value = done ? 1f : 0f;
 		animator = new ValueAnimator();
@@ -31,16 +31,16 @@ class DragScroller extends AnimatorListenerAdapter implements ValueAnimator.Anim
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation) {
 		value = (Float) animation.getAnimatedValue();
-		callback.onDragMove(value, animation.getAnimatedFraction());
+		callback.onProgress(value, animation.getAnimatedFraction());
 	}
 
 	@Override
 	public void onAnimationStart(Animator animation) {
-		callback.onDragStart();
+		callback.onProgressStart();
 	}
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		callback.onDragEnd();
+		callback.onProgressEnd();
 	}
 }
