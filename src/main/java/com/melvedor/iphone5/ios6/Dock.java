@@ -24,7 +24,7 @@ import java.util.HashSet;
  */
 public class Dock
   extends ViewGroup
-  implements DragSource, DragEventListener, DropTarget
+  implements DragSource, PageScroller, DropTarget
 {
   DragController dragController;
   /**

@@ -45,11 +45,11 @@ class DragController {
 	private final Runnable scrollRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (lastTarget instanceof DragEventListener) {
+			if (lastTarget instanceof PageScroller) {
 				if (scrollDirection < 0) {
-					((DragEventListener) lastTarget).moveToPrevious();
+					((PageScroller) lastTarget).moveToPrevious();
 				} else {
-					((DragEventListener) lastTarget).moveToNext();
+					((PageScroller) lastTarget).moveToNext();
 				}
 			}
 			handler.postDelayed(this, SCROLL_DELAY);

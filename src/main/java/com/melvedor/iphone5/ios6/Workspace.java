@@ -27,7 +27,7 @@ import android.widget.Scroller;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-public abstract class Workspace extends ViewGroup implements DragSource, DragEventListener, DropTarget {
+public abstract class Workspace extends ViewGroup implements DragSource, PageScroller, DropTarget {
 	private static final Boolean DEBUG_TOUCH = false;
 	private static final Boolean DEBUG_DRAW = false;
 	private static final Boolean DEBUG_LAYOUT = false;

@@ -3,7 +3,7 @@ package com.melvedor.iphone5.ios6;
 /**
  * Scrolls a page container when a drag dwells at a screen edge.
  */
-interface DragEventListener {
+interface PageScroller {
 	void moveToPrevious();
 
 	void moveToNext();
