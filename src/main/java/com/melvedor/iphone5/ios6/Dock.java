@@ -604,20 +604,20 @@ public class Dock
   }
   
   /**
-   * Only the superclass state is kept; a Parcelable that is not a SavedState2 throws here.
+   * Only the superclass state is kept; a Parcelable that is not a DockSavedState throws here.
    */
   @Override
   protected void onRestoreInstanceState(Parcelable paramParcelable)
   {
-    SavedState2 localSavedState2 = (SavedState2)paramParcelable;
-    super.onRestoreInstanceState(localSavedState2.getSuperState());
+    DockSavedState localDockSavedState = (DockSavedState)paramParcelable;
+    super.onRestoreInstanceState(localDockSavedState.getSuperState());
   }
   
   @Override
   protected Parcelable onSaveInstanceState()
   {
-    SavedState2 localSavedState2 = new SavedState2(super.onSaveInstanceState());
-    return localSavedState2;
+    DockSavedState localDockSavedState = new DockSavedState(super.onSaveInstanceState());
+    return localDockSavedState;
   }
   
   /**
