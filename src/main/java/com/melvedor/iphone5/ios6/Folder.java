@@ -493,20 +493,20 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
      * coordinates first. The folder opens above when the recorded touch lies at or below the
      * split.
      */
-    void showAt(int cx, int cy, int scrollY) {
+    void showAt(int cx, int cy, int minTop) {
         int[] xy = new int[2];
         getLocationOnScreen(xy);
         //新的坐标位置
         cx -= xy[0];
         cy -= xy[1];
 
-        minTop = scrollY;
+        this.minTop = minTop;
         //原来touchY在上面,则折叠项在下面
         isAbove = ((touchY >= cy) ? true : false);
         // Left edge of the notch so its centre lies on cx.
-        int scaleX = cx - folderIndicatorWidth / 2;
+        int indicatorLeft = cx - folderIndicatorWidth / 2;
 
-        buildPreviews(scaleX, cy);//创建了四个预览图片
+        buildPreviews(indicatorLeft, cy);//创建了四个预览图片
 
         if (previewItem != null) {
             if (isAbove) {
@@ -518,7 +518,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
                 iParams.width = iconWidth;
                 iParams.height = iconHeight;
                 bottomPane.addView(previewItem, -1, iParams);
-                FolderLayoutParams params = new FolderLayoutParams(scaleX, cy);
+                FolderLayoutParams params = new FolderLayoutParams(indicatorLeft, cy);
                 params.width = folderIndicatorWidth;
                 params.height = folderIndicatorHeight;
                 topPane.addView(indicator, -1, params);
@@ -528,14 +528,14 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
                 iParams.width = iconWidth;
                 iParams.height = iconHeight;
                 topPane.addView(previewItem, -1, iParams);
-                FolderLayoutParams params = new FolderLayoutParams(scaleX, 0);
+                FolderLayoutParams params = new FolderLayoutParams(indicatorLeft, 0);
                 params.width = folderIndicatorWidth;
                 params.height = folderIndicatorHeight;
                 bottomPane.addView(indicator, -1, params);
             }
         }
 
-        folderX = scaleX;
+        folderX = indicatorLeft;
         folderY = cy;
 
         //测量布局
@@ -631,7 +631,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         EditText editText = (EditText) findViewById(R.id.edit_folder_label);
 
         RelativeLayout bg = (RelativeLayout) findViewById(R.id.edit_container);
-        ImageView editLabel = (ImageView) findViewById(R.id.folder_label_clear_button);
+        ImageView clearButton = (ImageView) findViewById(R.id.folder_label_clear_button);
 
         this.label = label;
         this.editLabel = editText;
@@ -639,7 +639,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         label.setOnClickListener(this);
         editText.setOnEditorActionListener(this);
         
-        this.clearButton = editLabel;
+        this.clearButton = clearButton;
         this.clearButton.setOnClickListener(new ClearLabelClickListener(this));
 
         final FolderContent content = (FolderContent) findViewById(R.id.folder_content);
@@ -676,7 +676,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         //测量内容的高度
         folderContent.measure(widthMeasureSpec, heightMeasureSpec);
         
-        final int scrollDif = MeasureSpec.getSize(heightMeasureSpec);
+        final int availableHeight = MeasureSpec.getSize(heightMeasureSpec);
         final int height = folderContent.getMeasuredHeight() + folderLabelHeight;
         int bodyHeight = folderContent.getMeasuredHeight();
 
@@ -685,7 +685,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         //TopOffset BottomOffset
         if (!isAbove) {
         	// Leaves room for one icon mask at the bottom of the available height.
-        	int maxBottom = scrollDif - (int)getResources().getDimension(R.dimen.app_icon_mask);
+        	int maxBottom = availableHeight - (int)getResources().getDimension(R.dimen.app_icon_mask);
             topOffset = 0;
             
             if (folderY + height > maxBottom) {//超出缩定操作之外
@@ -780,9 +780,9 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
      * false closes at once: focus returns to the workspace, the folder is closed and every preview
      * bitmap is recycled. true plays the reverse slide, and the state machine then closes.
      */
-    void animateFolder(boolean z) {
+    void animateFolder(boolean animate) {
         Animation trans1 = null;
-        if (!z) {
+        if (!animate) {
             //先将其Focus切换过去
             Workspace workspace = launcher.getWorkspace();
 	        View view = workspace.getChildAt(workspace.getCurrentScreen());
@@ -911,9 +911,9 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         return false;
     }
 
-    public void closeEditor(boolean f) {
+    public void closeEditor(boolean animated) {
     	FolderContent content = folderContent;
-    	content.exitEditMode(f);
+    	content.exitEditMode(animated);
 
     	//此处需要恢复当前的状态
     	RelativeLayout editor = this.editContainer;

@@ -16,8 +16,8 @@ public class UserFolder extends Folder {
     }
 
     @Override
-    void showAt(int currentX, int currentY, int availableWidth) {
-        super.showAt(currentX, currentY, availableWidth);
+    void showAt(int currentX, int currentY, int minTop) {
+        super.showAt(currentX, currentY, minTop);
         // Focus is requested after positioning so key events reach the folder once shown.
         requestFocus();
     }
