@@ -61,22 +61,22 @@ public class Dock
     setHapticFeedbackEnabled(false);
   }
   
-  private void addIconToCell(int paramInt1, int paramInt2, Object paramObject, CellLayout paramCellLayout, DragView paramDragView)
+  private void addIconToCell(int x, int y, Object dragInfo, CellLayout paramCellLayout, DragView paramDragView)
   {
-    placeIcon(paramInt1, paramInt2, paramObject, paramCellLayout, false, paramDragView);
+    placeIcon(x, y, dragInfo, paramCellLayout, false, paramDragView);
   }
   
   /**
    * Puts a dropped icon on the page. The view is added only if it is not already a child;
-   * paramBoolean inserts it at index 0 instead of appending (-1). The shortcut drag listener
+   * insertAtFirst inserts it at index 0 instead of appending (-1). The shortcut drag listener
    * removed in beginDrag is registered again here.
    */
-  private void placeIcon(int paramInt1, int paramInt2, Object paramObject, CellLayout paramCellLayout, boolean paramBoolean, DragView paramDragView)
+  private void placeIcon(int x, int y, Object dragInfo, CellLayout paramCellLayout, boolean insertAtFirst, DragView paramDragView)
   {
-    View localView = ((CellInfo)paramObject).view;
+    View localView = ((CellInfo)dragInfo).view;
     ((AppIcon)localView).getIconView().setInDock(true);
     if (paramCellLayout.indexOfChild(localView) < 0) {
-      paramCellLayout.addView(localView, paramBoolean ? 0 : -1);
+      paramCellLayout.addView(localView, insertAtFirst ? 0 : -1);
     }
     localView.setHapticFeedbackEnabled(false);
     localView.setOnLongClickListener(this.longClickListener);
@@ -86,7 +86,7 @@ public class Dock
       this.dragController.addDropTarget(localDropTarget1);
     }
     // Snaps the requested cell to the nearest vacant one; dropCell is reused as the output array.
-    this.dropCell = findDropCell(paramInt1, paramInt2, 1, 1, localView, paramCellLayout, this.dropCell);
+    this.dropCell = findDropCell(x, y, 1, 1, localView, paramCellLayout, this.dropCell);
     CellLayoutParams localParams = (CellLayoutParams)localView.getLayoutParams();
     localParams.cellX = this.dropCell[0];
     localParams.cellY = this.dropCell[1];
@@ -107,16 +107,16 @@ public class Dock
    * The vacancy map is built on the first call and reused until releaseOccupancy, so any caller
    * that adds or removes views must release it first.
    */
-  private int[] findDropCell(int paramInt1, int paramInt2, int paramInt3, int paramInt4, View paramView, CellLayout paramCellLayout, int[] paramArrayOfInt)
+  private int[] findDropCell(int x, int y, int spanX, int spanY, View paramView, CellLayout paramCellLayout, int[] recycle)
   {
     if (this.occupancyMap == null) {
       this.occupancyMap = paramCellLayout.getCellInfo(null, paramView);
     }
-    return paramCellLayout.findNearestVacantArea(paramInt1, paramInt2, paramInt3, paramInt4, this.occupancyMap, paramArrayOfInt);
+    return paramCellLayout.findNearestVacantArea(x, y, spanX, spanY, this.occupancyMap, recycle);
   }
   
   /**
-   * Nulling the map makes the next findDropCell or acceptDrop2 rebuild it from the current
+   * Nulling the map makes the next findDropCell or acceptDrop rebuild it from the current
    * children.
    */
   private void releaseOccupancy()
@@ -140,27 +140,27 @@ public class Dock
    * Adds an existing item view at the given cell and span. An out-of-range screen is logged and
    * the child skipped instead of throwing.
    */
-  void addViewToScreen(View paramView, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, boolean paramBoolean)
+  void addViewToScreen(View paramView, int screen, int x, int y, int spanX, int spanY, boolean insertAtFirst)
   {
-    if ((paramInt1 < 0) || (paramInt1 >= getChildCount()))
+    if ((screen < 0) || (screen >= getChildCount()))
     {
-      Log.e("Launcher.Dock", "The screen must be >= 0 and < " + getChildCount() + " (was " + paramInt1 + "); skipping child");
+      Log.e("Launcher.Dock", "The screen must be >= 0 and < " + getChildCount() + " (was " + screen + "); skipping child");
       return;
     }
     // Adding a child changes vacancy, so the cached map is discarded first.
     releaseOccupancy();
-    CellLayout localCellLayout = (CellLayout)getChildAt(paramInt1);
+    CellLayout localCellLayout = (CellLayout)getChildAt(screen);
     CellLayoutParams localParams = (CellLayoutParams)paramView.getLayoutParams();
     if (localParams == null) {
-      localParams = new CellLayoutParams(paramInt2, paramInt3, paramInt4, paramInt5);
+      localParams = new CellLayoutParams(x, y, spanX, spanY);
     } else {
-      localParams.cellX = paramInt2;
-      localParams.cellY = paramInt3;
-      localParams.spanX = paramInt4;
-      localParams.spanY = paramInt5;
+      localParams.cellX = x;
+      localParams.cellY = y;
+      localParams.spanX = spanX;
+      localParams.spanY = spanY;
     }
     ((AppIcon)paramView).getIconView().setInDock(true);
-    localCellLayout.addView(paramView, paramBoolean ? 0 : -1, localParams);
+    localCellLayout.addView(paramView, insertAtFirst ? 0 : -1, localParams);
     // Folders keep their own long-press handling.
     if (!(paramView instanceof Folder))
     {
@@ -179,7 +179,7 @@ public class Dock
    * target, the source page is refreshed; otherwise the item is handed back to its original page.
    */
   @Override
-  public void onDropCompleted(View paramView1, boolean paramBoolean1, Object paramObject, DragView paramDragView)
+  public void onDropCompleted(View target, boolean success, Object dragInfo, DragView dragView)
   {
     int i = getChildCount();
     for (int j = 0; j < i; j++)
@@ -189,9 +189,9 @@ public class Dock
       localCellLayout.resetHighlight();
     }
     releaseOccupancy();
-    if (paramBoolean1)
+    if (success)
     {
-      if ((paramView1 != this) && (this.dragItem != null))
+      if ((target != this) && (this.dragItem != null))
       {
         CellLayout localCellLayout = (CellLayout)getChildAt(this.dragItem.lastScreen);
         localCellLayout.refreshCells();
@@ -220,7 +220,7 @@ public class Dock
    * onDropCompleted can refresh or restore that page.
    */
   @Override
-  public void onDragExit(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject, DropTarget paramDropTarget)
+  public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo, DropTarget target)
   {
     CellLayout localCellLayout = (CellLayout)getChildAt(this.currentScreen);
     localCellLayout.resetHighlight();
@@ -285,10 +285,10 @@ public class Dock
    * drop is refused. The found position in tempPosition is not used.
    */
   @Override
-  public boolean acceptDrop(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public boolean acceptDrop(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo)
   {
     CellLayout localCellLayout = getCurrentLayout();
-    CellInfo localCellInfo = (CellInfo)paramObject;
+    CellInfo localCellInfo = (CellInfo)dragInfo;
     int i = localCellInfo == null ? 1 : localCellInfo.spanX;
     int j = localCellInfo == null ? 1 : localCellInfo.spanY;
     View localView = localCellInfo.view;
@@ -359,17 +359,17 @@ public class Dock
    * re-placed using their own span. dragItem is cleared in both cases.
    */
   @Override
-  public void onDrop(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public void onDrop(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo)
   {
     CellLayout localCellLayout = getCurrentLayout();
-    if (paramDragSource != this)
+    if (source != this)
     {
-      addIconToCell(paramInt1 - paramInt3, paramInt2 - paramInt4, paramObject, localCellLayout, null);
+      addIconToCell(x - xOffset, y - yOffset, dragInfo, localCellLayout, null);
     }
     else if (this.dragItem != null)
     {
       View localView = this.dragItem.view;
-      this.dropCell = findDropCell(paramInt1 - paramInt3, paramInt2 - paramInt4, this.dragItem.spanX, this.dragItem.spanY, localView, localCellLayout, this.dropCell);
+      this.dropCell = findDropCell(x - xOffset, y - yOffset, this.dragItem.spanX, this.dragItem.spanY, localView, localCellLayout, this.dropCell);
       CellLayoutParams localParams = (CellLayoutParams)localView.getLayoutParams();
       localParams.cellX = this.dropCell[0];
       localParams.cellY = this.dropCell[1];
@@ -398,10 +398,10 @@ public class Dock
    * not already on it; the same limit of 4 is used by isFull.
    */
   @Override
-  public void onDragEnter(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public void onDragEnter(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo)
   {
     releaseOccupancy();
-    this.dragItem = ((CellInfo)paramObject);
+    this.dragItem = ((CellInfo)dragInfo);
     this.dragItem.screen = this.currentScreen;
     View localView = this.dragItem.view;
     CellLayout localCellLayout1 = (CellLayout)getChildAt(this.currentScreen);
@@ -467,9 +467,9 @@ public class Dock
    * full; without an item, 4 or more children is full.
    */
   @Override
-  public boolean isFull(Object paramObject)
+  public boolean isFull(Object dragInfo)
   {
-    CellInfo localCellInfo = (CellInfo)paramObject;
+    CellInfo localCellInfo = (CellInfo)dragInfo;
     CellLayout localCellLayout = getCurrentLayout();
     if (localCellInfo == null) {
       return localCellLayout.getChildCount() >= 4;
@@ -491,13 +491,13 @@ public class Dock
    * Moves the dragged view to the pointer position minus the touch offset on the current page.
    */
   @Override
-  public void onDragOver(DragSource paramDragSource, int paramInt1, int paramInt2, int paramInt3, int paramInt4, DragView paramDragView, Object paramObject)
+  public void onDragOver(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object dragInfo)
   {
     CellLayout localCellLayout = (CellLayout)getChildAt(this.currentScreen);
     if (this.dragItem != null)
     {
       View localView = this.dragItem.view;
-      localCellLayout.moveViewTo(localView, paramInt1 - paramInt3, paramInt2 - paramInt4);
+      localCellLayout.moveViewTo(localView, x - xOffset, y - yOffset);
     }
   }
   
