@@ -81,7 +81,7 @@ public class CameraCarousel extends AbstractCarouselLayout {
         
 		// Let's rotate the canvas, instead.
 		canvas.save();
-		canvas.setDrawFilter(new PaintFlagsDrawFilter(4,3));
+		canvas.setDrawFilter(new PaintFlagsDrawFilter(Paint.DITHER_FLAG, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		
 		// 绕Y axis 旋转
 		camera2.rotateY(-degreesRotated);

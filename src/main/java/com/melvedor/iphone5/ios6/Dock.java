@@ -98,7 +98,7 @@ public class Dock
     paramCellLayout.refreshCells();
     // The drop animation uses ValueAnimator, which needs API 11, so older platforms just place the
     // icon.
-    if ((paramDragView != null) && (Build.VERSION.SDK_INT >= 11)) {
+    if ((paramDragView != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)) {
       this.launcher.getDragLayer().animateViewIntoPosition(paramDragView, this.dragItem.view);
     }
   }
@@ -445,7 +445,7 @@ public class Dock
             ShortcutInfo localShortcutInfo = (ShortcutInfo)localObject;
             Intent localIntent = localShortcutInfo.intent;
             ComponentName localComponentName = localIntent.getComponent();
-            if ((localShortcutInfo.itemType == 0) && ("android.intent.action.MAIN".equals(localIntent.getAction())) && (localComponentName != null))
+            if ((localShortcutInfo.itemType == 0) && (Intent.ACTION_MAIN.equals(localIntent.getAction())) && (localComponentName != null))
             {
               int i1 = paramArrayList.size();
               for (int i2 = 0; i2 < i1; i2++) {
@@ -569,7 +569,7 @@ public class Dock
     for (int k = 0; k < i; k++)
     {
       View localView = getChildAt(k);
-      if (localView.getVisibility() != 8)
+      if (localView.getVisibility() != View.GONE)
       {
         int m = localView.getMeasuredWidth();
         localView.layout(j, 0, j + m, localView.getMeasuredHeight());
@@ -588,11 +588,11 @@ public class Dock
     super.onMeasure(paramInt1, paramInt2);
     View.MeasureSpec.getSize(paramInt1);
     int j = View.MeasureSpec.getMode(paramInt1);
-    if (j != 1073741824) {
+    if (j != View.MeasureSpec.EXACTLY) {
       throw new IllegalStateException("Dock can only be used in EXACTLY mode, widthMode: " + j);
     }
     int k = View.MeasureSpec.getMode(paramInt2);
-    if (k != 1073741824) {
+    if (k != View.MeasureSpec.EXACTLY) {
       throw new IllegalStateException("Dock can only be used in EXACTLY mode, heightMode: " + k);
     }
     int m = getChildCount();
@@ -628,7 +628,7 @@ public class Dock
   public boolean onTouchEvent(MotionEvent paramMotionEvent)
   {
     int i = paramMotionEvent.getAction();
-    boolean bool = (i == 2) || (i == 0) || (i == 1);
+    boolean bool = (i == MotionEvent.ACTION_MOVE) || (i == MotionEvent.ACTION_DOWN) || (i == MotionEvent.ACTION_UP);
     return bool;
   }
   

@@ -245,7 +245,7 @@ public class DragLayer
     
     // The real view is hidden until AnimationHolder runs at animation end, so the icon does not
     // show twice.
-    paramView.setVisibility(4);
+    paramView.setVisibility(View.INVISIBLE);
     paramView.setAlpha(0.0F);
     
     animateDropBack(paramDragView, n, i1, i, j, f, new AnimationHolder(this, paramView, paramRunnable), true, paramInt);

@@ -128,7 +128,7 @@ public class DragView extends View implements ProgressListener {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// The bitmap is recycled only on API 14 and below.
-		if (Build.VERSION.SDK_INT <= 14)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			mBitmap.recycle();
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -137,11 +138,11 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         topStrokePaint.setStrokeWidth(2f);
         // Fully transparent, so the stroke paths built in drawFolderIndicator draw nothing with
         // these paints as set.
-        topStrokePaint.setColor(0x00000000);
+        topStrokePaint.setColor(Color.TRANSPARENT);
 
         bottomStrokePaint.setStyle(Paint.Style.STROKE);
         bottomStrokePaint.setStrokeWidth(2f);
-        bottomStrokePaint.setColor(0x00000000);
+        bottomStrokePaint.setColor(Color.TRANSPARENT);
 
         //文件夹提示的宽度等
         Resources res = context.getResources();

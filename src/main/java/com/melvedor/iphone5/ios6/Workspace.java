@@ -139,7 +139,7 @@ public abstract class Workspace extends ViewGroup implements DragSource, PageScr
 
 		cellLayout.commitPosition(view, lastCell);
 		
-		if (this.dragInfo != null && dragView != null && Build.VERSION.SDK_INT >= 11) {
+		if (this.dragInfo != null && dragView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			launcher.getDragLayer().animateViewIntoPosition(dragView, this.dragInfo.view);
 		}
 	}
@@ -430,7 +430,7 @@ public abstract class Workspace extends ViewGroup implements DragSource, PageScr
 					((CellLayout) getChildAt(d.screen)).tryPlaceView(this.dragInfo.view, screenLocation);
 				}
 				
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					launcher.getDragLayer().animateViewIntoPosition(dragView, this.dragInfo.view);
 				}
 			}
@@ -792,7 +792,7 @@ public abstract class Workspace extends ViewGroup implements DragSource, PageScr
 					}
 				}
 				
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					launcher.getDragLayer().animateViewIntoPosition(dragView, v);
 				}
 			}
@@ -1614,8 +1614,8 @@ public abstract class Workspace extends ViewGroup implements DragSource, PageScr
 		if (folder != null) {
 			return folder.requestFocus(direction, previouslyFocusedRect);
 		}
-		// -1 is INVALID_SCREEN, meaning no scroll is pending.
-		final int newScreen = targetScreen != -1 ? targetScreen : currentScreen;
+		// INVALID_SCREEN means no scroll is pending.
+		final int newScreen = targetScreen != INVALID_SCREEN ? targetScreen : currentScreen;
 		if (getChildAt(newScreen) != null) {
 			getChildAt(newScreen).requestFocus(direction, previouslyFocusedRect);
 		}
