@@ -70,8 +70,8 @@ class CellLayoutAnimator implements Runnable {
 				yCount = layout.shortAxisCells;
 			}
 			boolean[][] occupied = layout.occupied;
-			int x = (int) startPos[0];
-			int y = (int) startPos[1];
+			int x = startPos[0];
+			int y = startPos[1];
 			Map<View, int[]> choices = new HashMap<View, int[]>();
 			layout.findOccupiedCells(xCount, yCount, occupied, view);
 			// A dock item (container -101) is compared against screen 0 in the check below.
@@ -216,7 +216,7 @@ class CellLayoutAnimator implements Runnable {
 				for (Iterator iterator = moved.iterator(); iterator.hasNext();) {
 					View child = (View) iterator.next();
 					CellLayoutParams cad = (CellLayoutParams) child.getLayoutParams();
-					int[] tmpCell = (int[]) choices.get(child);
+					int[] tmpCell = choices.get(child);
 
 					// A view with no chosen cell ends the animation loop, and the views after it
 					// keep their old cells.

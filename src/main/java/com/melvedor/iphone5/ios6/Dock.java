@@ -226,7 +226,7 @@ public class Dock
     localCellLayout.resetHighlight();
     releaseOccupancy();
     this.dragItem.lastScreen = this.currentScreen;
-    this.dragController.setDragSource((DragSource)this);
+    this.dragController.setDragSource(this);
     // removeViewInLayout skips the layout request; refreshCells follows to update the page.
     localCellLayout.removeViewInLayout(this.dragItem.view);
     localCellLayout.refreshCells();
@@ -271,7 +271,7 @@ public class Dock
     PackageManager localPackageManager = getContext().getPackageManager();
     HashSet localHashSet = new HashSet();
     for (int j = 0; j < paramArrayList.size(); j++) {
-      localHashSet.add(((AppInfo)paramArrayList.get(j)).componentName.getPackageName());
+      localHashSet.add(paramArrayList.get(j).componentName.getPackageName());
     }
     for (int j = 0; j < i; j++) {
       if ((getChildAt(j) instanceof CellLayout)) {
@@ -449,7 +449,7 @@ public class Dock
             {
               int i1 = paramArrayList.size();
               for (int i2 = 0; i2 < i1; i2++) {
-                if (((AppInfo)paramArrayList.get(i2)).componentName.equals(localComponentName))
+                if (paramArrayList.get(i2).componentName.equals(localComponentName))
                 {
                   localShortcutInfo.setIcon(this.iconCache.resolveIntentIcon(localShortcutInfo.intent));
                   ((AppIcon)localView).getIconView().setCompoundDrawablesWithIntrinsicBounds(null, new BitmapDrawable(getResources(), localShortcutInfo.getIcon(this.iconCache)), null, null);

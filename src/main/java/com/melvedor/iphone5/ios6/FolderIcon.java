@@ -55,13 +55,13 @@ public class FolderIcon extends BubbleTextView implements DropTarget
 		folderRowMargin = res.getDimension(R.dimen.folder_icon_row_margin);
 		folderColumnMargin = res.getDimension(R.dimen.folder_icon_column_margin);
 		int size = (int) res.getDimension(R.dimen.app_icon_mask);
-		Bitmap mask = Bitmap.createBitmap((int) size, (int) size, Bitmap.Config.ARGB_8888);
+		Bitmap mask = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(mask);
 		Rect originalBounds = new Rect();
 		// The background's own bounds are saved and put back because the drawable object may be
 		// shared.
 		originalBounds.set(folderBackground.getBounds());
-		folderBackground.setBounds(0, 0, (int) size, (int) size);
+		folderBackground.setBounds(0, 0, size, size);
 		folderBackground.draw(canvas);
 		folderBackground.setBounds(originalBounds);
 
@@ -72,9 +72,8 @@ public class FolderIcon extends BubbleTextView implements DropTarget
 		int column = 0;
 		int left = (int) folderIconLeftPadding;
 		int top = (int) folderIconTopPadding;
-		for (Object item : info.contents)
+		for (ShortcutInfo shortcut : info.contents)
 		{
-			ShortcutInfo shortcut = (ShortcutInfo) item;
 			// Hidden items take no grid cell.
 			if (shortcut.hidden == 1)
 			{
