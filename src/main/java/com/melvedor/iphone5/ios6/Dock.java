@@ -609,15 +609,13 @@ public class Dock
   @Override
   protected void onRestoreInstanceState(Parcelable paramParcelable)
   {
-    DockSavedState localDockSavedState = (DockSavedState)paramParcelable;
-    super.onRestoreInstanceState(localDockSavedState.getSuperState());
+    super.onRestoreInstanceState(((DockSavedState)paramParcelable).getSuperState());
   }
   
   @Override
   protected Parcelable onSaveInstanceState()
   {
-    DockSavedState localDockSavedState = new DockSavedState(super.onSaveInstanceState());
-    return localDockSavedState;
+    return new DockSavedState(super.onSaveInstanceState());
   }
   
   /**
@@ -628,8 +626,7 @@ public class Dock
   public boolean onTouchEvent(MotionEvent paramMotionEvent)
   {
     int i = paramMotionEvent.getAction();
-    boolean bool = (i == MotionEvent.ACTION_MOVE) || (i == MotionEvent.ACTION_DOWN) || (i == MotionEvent.ACTION_UP);
-    return bool;
+    return (i == MotionEvent.ACTION_MOVE) || (i == MotionEvent.ACTION_DOWN) || (i == MotionEvent.ACTION_UP);
   }
   
   /**

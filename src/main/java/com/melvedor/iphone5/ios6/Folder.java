@@ -197,8 +197,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         }
 
         ImageView preview = new ImageView(launcher);
-        BitmapDrawable drawable = new BitmapDrawable(bitmap);
-        preview.setImageDrawable(drawable);
+        preview.setImageDrawable(new BitmapDrawable(bitmap));
         
         preview.setOnTouchListener(touchListener);
 
@@ -260,8 +259,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         }
         
         this.indicator = new ImageView(launcher);
-        BitmapDrawable bd = new BitmapDrawable(indicator);
-        this.indicator.setImageDrawable(bd);
+        this.indicator.setImageDrawable(new BitmapDrawable(indicator));
 
         Path stroke = topPath;
         if (isAbove) {
@@ -330,8 +328,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         }
 
         ImageView preview = new ImageView(launcher);
-        BitmapDrawable drawable = new BitmapDrawable(bitmap);
-        preview.setImageDrawable(drawable);
+        preview.setImageDrawable(new BitmapDrawable(bitmap));
         
         preview.setOnTouchListener(touchListener);
 
@@ -542,9 +539,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         //测量布局
         requestLayout();
 
-        PositionRunnable post = new PositionRunnable(this);
         // Positioning is deferred 200 ms to let the layout requested above complete.
-        postDelayed(post, 200);
+        postDelayed(new PositionRunnable(this), 200);
     }
 
     void setLauncher(Launcher launcher) {
@@ -838,8 +834,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
             if (trans0 != null) topPane.startAnimation(trans0);
             if (trans1 != null) bottomPane.startAnimation(trans1);
 
-            CloseAnimationRunnable run = new CloseAnimationRunnable(this);
-            postDelayed(run, 100);
+            postDelayed(new CloseAnimationRunnable(this), 100);
             
             commitLabel();
         }
@@ -852,8 +847,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         } else if (mState == STATE_ANIMATING_CLOSE) {
             mState = STATE_CLOSE;
             // Reached only after a close animation; the runnable is reused each time.
-            CloseRunnable run = closeRunnable;
-            postDelayed(run, 60);
+            postDelayed(closeRunnable, 60);
         }
     }
 
@@ -864,8 +858,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         if (mState == STATE_NONE) {
             mState = STATE_ANIMATING;
 
-            AnimateRunnable runnable = new AnimateRunnable(this);
-            postDelayed(runnable, 100);
+            postDelayed(new AnimateRunnable(this), 100);
             
         } else if (mState == STATE_OPEN) {
             mState = STATE_ANIMATING_CLOSE;
@@ -913,8 +906,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
     }
 
     public void closeEditor(boolean animated) {
-    	FolderContent content = folderContent;
-    	content.exitEditMode(animated);
+    	folderContent.exitEditMode(animated);
 
     	//此处需要恢复当前的状态
     	RelativeLayout editor = this.editContainer;
@@ -966,7 +958,6 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         locateCell(cell);
 
         View view = launcher.createAppIconView(R.layout.application, null, info);
-        FolderContent content = folderContent;
-        content.addViewToCurrentScreen(view, cell.cellX, cell.cellY, 1, 1,false);
+        folderContent.addViewToCurrentScreen(view, cell.cellX, cell.cellY, 1, 1,false);
     }
 }
