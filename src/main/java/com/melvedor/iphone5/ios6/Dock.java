@@ -429,7 +429,6 @@ public class Dock
    */
   void refreshPackageIcons(ArrayList<AppInfo> paramArrayList)
   {
-    this.launcher.getPackageManager();
     int i = getChildCount();
     for (int j = 0; j < i; j++) {
       if ((getChildAt(j) instanceof CellLayout))
@@ -553,7 +552,6 @@ public class Dock
   @Override
   public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
   {
-    paramMotionEvent.getAction();
     return false;
   }
   
@@ -586,7 +584,6 @@ public class Dock
   protected void onMeasure(int paramInt1, int paramInt2)
   {
     super.onMeasure(paramInt1, paramInt2);
-    View.MeasureSpec.getSize(paramInt1);
     int j = View.MeasureSpec.getMode(paramInt1);
     if (j != View.MeasureSpec.EXACTLY) {
       throw new IllegalStateException("Dock can only be used in EXACTLY mode, widthMode: " + j);

@@ -298,7 +298,6 @@ public class DragLayer
   @Override
   public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
   {
-    paramMotionEvent.getAction();
     return this.dragController.onInterceptTouchEvent(paramMotionEvent);
   }
   
@@ -327,7 +326,6 @@ public class DragLayer
   @Override
   public boolean onTouchEvent(MotionEvent paramMotionEvent)
   {
-    paramMotionEvent.getAction();
     return this.dragController.onTouchEvent(paramMotionEvent);
   }
 }

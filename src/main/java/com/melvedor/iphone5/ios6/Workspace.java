@@ -912,8 +912,6 @@ public abstract class Workspace extends ViewGroup implements DragSource, PageScr
 	}
 	
 	void refreshIconsForComponents(ArrayList<AppInfo> apps) {
-		launcher.getPackageManager();
-
 		final int count = getChildCount();
 		for (int i = 0; i < count; i++) {
 			if (getChildAt(i) instanceof CellLayout) {
