@@ -58,12 +58,12 @@ public class DragLayer
   }
   
   /**
-   * Moves the view's full measured size from (x1, y1) to (x2, y2), scaling from 1.0 to paramFloat;
+   * Moves the view's full measured size from (fromX, fromY) to (toX, toY), scaling from 1.0 to finalScale;
    * null interpolators select the default easing.
    */
-  private void animateDropBack(View paramView, int paramInt1, int paramInt2, int paramInt3, int paramInt4, float paramFloat, Runnable paramRunnable, boolean paramBoolean, int paramInt5)
+  private void animateDropBack(View view, int fromX, int fromY, int toX, int toY, float finalScale, Runnable onComplete, boolean fadeOut, int duration)
   {
-    animateToRect(paramView, new Rect(paramInt1, paramInt2, paramInt1 + paramView.getMeasuredWidth(), paramInt2 + paramView.getMeasuredHeight()), new Rect(paramInt3, paramInt4, paramInt3 + paramView.getMeasuredWidth(), paramInt4 + paramView.getMeasuredHeight()), 1.0F, paramFloat, paramInt5, null, null, paramRunnable, true);
+    animateToRect(view, new Rect(fromX, fromY, fromX + view.getMeasuredWidth(), fromY + view.getMeasuredHeight()), new Rect(toX, toY, toX + view.getMeasuredWidth(), toY + view.getMeasuredHeight()), 1.0F, finalScale, duration, null, null, onComplete, true);
   }
   
   static int[] getAnimOrigin(DragLayer paramDragLayer)
@@ -149,19 +149,19 @@ public class DragLayer
    * beyond the maximum distance, otherwise scaled by the easing curve. At half the distance the
    * factor is 1 - 0.5^3 = 0.875.
    */
-  public void animateToRect(final View paramView, Rect paramRect1, Rect paramRect2, float paramFloat1, float paramFloat2, int paramInt, final Interpolator paramInterpolator1, final Interpolator paramInterpolator2, Runnable paramRunnable, final boolean paramBoolean)
+  public void animateToRect(final View view, Rect from, Rect to, float initScale, float finalScale, int duration, final Interpolator motionInterpolator, final Interpolator alphaInterpolator, Runnable onComplete, final boolean fadeOut)
   {
-    float f1 = (float)Math.sqrt(Math.pow(paramRect2.left - paramRect1.left, 2.0D) + Math.pow(paramRect2.top - paramRect1.top, 2.0D));
+    float distance = (float)Math.sqrt(Math.pow(to.left - from.left, 2.0D) + Math.pow(to.top - from.top, 2.0D));
     
     Resources localResources = getResources();
-    float f2 = localResources.getInteger(R.integer.config_dropAnimMaxDist);
-    if (paramInt < 0)
+    float maxDistance = localResources.getInteger(R.integer.config_dropAnimMaxDist);
+    if (duration < 0)
     {
-      paramInt = localResources.getInteger(R.integer.config_dropAnimMaxDuration);
-      if (f1 < f2)
+      duration = localResources.getInteger(R.integer.config_dropAnimMaxDuration);
+      if (distance < maxDistance)
       {
-        float f3 = this.decelerateInterpolator.getInterpolation(f1 / f2);
-        paramInt = (int)(paramInt * f3);
+        float fraction = this.decelerateInterpolator.getInterpolation(distance / maxDistance);
+        duration = (int)(duration * fraction);
       }
     }
     // Any running drop or fade is cancelled so only one view animates at a time.
@@ -171,22 +171,22 @@ public class DragLayer
     if (this.fadeAnimator != null) {
       this.fadeAnimator.cancel();
     }
-    this.animatingView = paramView;
-    final float f4 = paramView.getAlpha();
+    this.animatingView = view;
+    final float initAlpha = view.getAlpha();
     this.dropAnimator = new ValueAnimator();
     // Custom interpolators are handed to the updater only when both are given; otherwise the
     // decelerate curve is used.
-    if ((paramInterpolator2 == null) || (paramInterpolator1 == null)) {
+    if ((alphaInterpolator == null) || (motionInterpolator == null)) {
       this.dropAnimator.setInterpolator(this.decelerateInterpolator);
     }
     
-    this.dropAnimator.setDuration(paramInt);
+    this.dropAnimator.setDuration(duration);
     this.dropAnimator.setFloatValues(new float[] { 0.0F, 1.0F });
     this.dropAnimator.removeAllUpdateListeners();
     
-    this.dropAnimator.addUpdateListener(new DragAnimatorUpdater(this, paramView, paramInterpolator2, paramInterpolator1, paramRect1, paramRect2, paramFloat2, paramFloat1, f4));
+    this.dropAnimator.addUpdateListener(new DragAnimatorUpdater(this, view, alphaInterpolator, motionInterpolator, from, to, finalScale, initScale, initAlpha));
     
-    this.dropAnimator.addListener(new DragEndListener(this, paramRunnable, paramBoolean));
+    this.dropAnimator.addListener(new DragEndListener(this, onComplete, fadeOut));
     this.dropAnimator.start();
   }
   
@@ -204,7 +204,7 @@ public class DragLayer
    * Animates the drag view onto the view's new cell, centring it on the icon. For a TextView, it
    * aligns with the top compound drawable below the top padding, scaled by the parents' scale.
    */
-  public void dropViewAt(DragView paramDragView, View paramView, int paramInt, Runnable paramRunnable)
+  public void dropViewAt(DragView paramDragView, View paramView, int duration, Runnable paramRunnable)
   {
     paramDragView.resetScale();
     ViewGroup localViewGroup = (ViewGroup)paramView.getParent();
@@ -248,7 +248,7 @@ public class DragLayer
     paramView.setVisibility(View.INVISIBLE);
     paramView.setAlpha(0.0F);
     
-    animateDropBack(paramDragView, n, i1, i, j, f, new AnimationHolder(this, paramView, paramRunnable), true, paramInt);
+    animateDropBack(paramDragView, n, i1, i, j, f, new AnimationHolder(this, paramView, paramRunnable), true, duration);
   }
   
   public void dropView(DragView paramDragView, View paramView, Runnable paramRunnable)
