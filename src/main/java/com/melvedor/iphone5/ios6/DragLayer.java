@@ -240,15 +240,13 @@ public class DragLayer
       m = Math.round(m * f);
       i -= m / 2;
     }
-    int n = localRect1.left;
-    int i1 = localRect1.top;
     
     // The real view is hidden until AnimationHolder runs at animation end, so the icon does not
     // show twice.
     paramView.setVisibility(View.INVISIBLE);
     paramView.setAlpha(0.0F);
     
-    animateDropBack(paramDragView, n, i1, i, j, f, new AnimationHolder(this, paramView, paramRunnable), true, duration);
+    animateDropBack(paramDragView, localRect1.left, localRect1.top, i, j, f, new AnimationHolder(this, paramView, paramRunnable), true, duration);
   }
   
   public void dropView(DragView paramDragView, View paramView, Runnable paramRunnable)
