@@ -122,7 +122,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
     private int topOffset;
     private int bottomOffset;
     
-    protected DraggableTag folderHolder;
+    protected BaseFolderInfo folderHolder;
     protected FolderContent folderContent;
     
     private BubbleTextView previewItem;
@@ -570,7 +570,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
     }
     
     //累加添加Item
-    void bindFolder(DraggableTag holder) {
+    void bindFolder(BaseFolderInfo holder) {
         this.folderHolder = holder;
         setFolderName(holder.title.toString());
         ArrayList<ShortcutInfo> items = ((FolderInfo) holder).contents;
@@ -882,7 +882,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
     	return folderContent;
     }
     
-    DraggableTag getFolderHolder() {
+    BaseFolderInfo getFolderHolder() {
     	return folderHolder;
     }
     

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * A user folder and the items it holds.
  */
-class FolderInfo extends DraggableTag {
+class FolderInfo extends BaseFolderInfo {
 	ArrayList<ShortcutInfo> contents = new ArrayList<ShortcutInfo>();
 
 	FolderInfo() {

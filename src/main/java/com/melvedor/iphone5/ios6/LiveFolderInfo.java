@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * A live folder; the authority of its URI names the provider that fills it.
  */
-class LiveFolderInfo extends DraggableTag {
+class LiveFolderInfo extends BaseFolderInfo {
 	Uri uri;
 
 	LiveFolderInfo() {

@@ -23,7 +23,7 @@ public class UserFolder extends Folder {
     }
 
     @Override
-    void bindFolder(DraggableTag t) {
+    void bindFolder(BaseFolderInfo t) {
         super.bindFolder(t);
     }
 }
