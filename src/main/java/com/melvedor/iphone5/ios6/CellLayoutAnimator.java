@@ -121,9 +121,9 @@ class CellLayoutAnimator implements Runnable {
 				}
 				// True when the target cell comes before the vacant cell in row-major order. Equal
 				// positions give false.
-				boolean mergeLR = y < finalVec[1] ? true : y > finalVec[1] ? false
+				boolean shiftForward = y < finalVec[1] ? true : y > finalVec[1] ? false
 						: x < finalVec[0] ? true : false;
-				if (mergeLR) {
+				if (shiftForward) {
 					// the target cell lies before the vacant cell: shift views forward
 					int[] startCell = { x, y };
 					int sx = x;

@@ -327,12 +327,12 @@ public class Dock
   }
   
   @Override
-  public void addView(View paramView, int paramInt1, int paramInt2)
+  public void addView(View paramView, int width, int height)
   {
     if (!(paramView instanceof CellLayout)) {
       throw new IllegalArgumentException("A Workspace can only have CellLayout children.");
     }
-    super.addView(paramView, paramInt1, paramInt2);
+    super.addView(paramView, width, height);
   }
   
   @Override
@@ -560,7 +560,7 @@ public class Dock
    * px pages land at 0 and 480.
    */
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int l, int t, int r, int b)
   {
     int i = getChildCount();
     int j = 0;
@@ -581,22 +581,22 @@ public class Dock
    * specs, so each fills the dock.
    */
   @Override
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    super.onMeasure(paramInt1, paramInt2);
-    int j = View.MeasureSpec.getMode(paramInt1);
-    if (j != View.MeasureSpec.EXACTLY) {
-      throw new IllegalStateException("Dock can only be used in EXACTLY mode, widthMode: " + j);
+    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
+    if (widthMode != View.MeasureSpec.EXACTLY) {
+      throw new IllegalStateException("Dock can only be used in EXACTLY mode, widthMode: " + widthMode);
     }
-    int k = View.MeasureSpec.getMode(paramInt2);
-    if (k != View.MeasureSpec.EXACTLY) {
-      throw new IllegalStateException("Dock can only be used in EXACTLY mode, heightMode: " + k);
+    int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+    if (heightMode != View.MeasureSpec.EXACTLY) {
+      throw new IllegalStateException("Dock can only be used in EXACTLY mode, heightMode: " + heightMode);
     }
     int m = getChildCount();
     for (int n = 0; n < m; n++)
     {
       View localView = getChildAt(n);
-      localView.measure(paramInt1, paramInt2);
+      localView.measure(widthMeasureSpec, heightMeasureSpec);
     }
   }
   

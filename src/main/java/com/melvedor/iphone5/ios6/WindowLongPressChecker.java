@@ -4,8 +4,8 @@ class WindowLongPressChecker implements Runnable {
 	private int windowAttachCount;
 	
 	final LongPressView view;
-	WindowLongPressChecker(LongPressView lpl) {
-		view = lpl;
+	WindowLongPressChecker(LongPressView view) {
+		this.view = view;
 		
 	}
 	
