@@ -216,7 +216,7 @@ public class Dock
   }
   
   /**
-   * Requires dragItem to be set by beginDrag or onDragEnterDock. Records the page the item left so
+   * Requires dragItem to be set by beginDrag or onDragEnter. Records the page the item left so
    * onDropCompleted can refresh or restore that page.
    */
   @Override

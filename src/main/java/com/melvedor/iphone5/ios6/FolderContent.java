@@ -51,9 +51,9 @@ public class FolderContent extends Workspace
 	}
 
 	@Override
-	public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object cellInfo, DropTarget cv)
+	public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object cellInfo, DropTarget target)
 	{
-		super.onDragExit(source, x, y, xOffset, yOffset, dragView, cellInfo, cv);
+		super.onDragExit(source, x, y, xOffset, yOffset, dragView, cellInfo, target);
 		if (folderController != null)
 		{
 			folderController.removeItemByTag(cellInfo);

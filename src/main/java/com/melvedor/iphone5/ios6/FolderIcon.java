@@ -171,7 +171,7 @@ public class FolderIcon extends BubbleTextView implements DropTarget
 
 	@Override
 	public void onDragExit(DragSource source, int x, int y, int xOffset, int yOffset, DragView dragView, Object info,
-	        DropTarget cv)
+	        DropTarget target)
 	{
 		this.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
 
