@@ -78,7 +78,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
     private int iconHeight = 0;
     
 	//保存Bitmap 以便于释放
-	ArrayList mBitmaps = new ArrayList<Bitmap>(8);
+	ArrayList<Bitmap> mBitmaps = new ArrayList<Bitmap>(8);
 	
 	private Paint mPaint = new Paint();
 	
@@ -789,8 +789,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
 	        launcher.closeFolder(this);
 	        dragController.removeDropTarget(folderContent);
 	        //主动释放所有的Bitmap
-	        for(Object temp : mBitmaps) {
-	        	((Bitmap)temp).recycle();
+	        for(Bitmap temp : mBitmaps) {
+	        	temp.recycle();
 	        }
 	        
 	        //建议GC
