@@ -112,7 +112,7 @@ public class DragLayer
   {
     float[] arrayOfFloat = { paramArrayOfInt[0], paramArrayOfInt[1] };
     paramView.getMatrix().mapPoints(arrayOfFloat);
-    float f = 1.0F * paramView.getScaleX();
+    float scale = 1.0F * paramView.getScaleX();
     arrayOfFloat[0] += paramView.getLeft();
     arrayOfFloat[1] += paramView.getTop();
     View localView;
@@ -120,13 +120,13 @@ public class DragLayer
     {
       localView = (View)localViewParent;
       localView.getMatrix().mapPoints(arrayOfFloat);
-      f *= localView.getScaleX();
+      scale *= localView.getScaleX();
       arrayOfFloat[0] += localView.getLeft() - localView.getScrollX();
       arrayOfFloat[1] += localView.getTop() - localView.getScrollY();
     }
     paramArrayOfInt[0] = Math.round(arrayOfFloat[0]);
     paramArrayOfInt[1] = Math.round(arrayOfFloat[1]);
-    return f;
+    return scale;
   }
   
   /**
@@ -136,12 +136,12 @@ public class DragLayer
   {
     int[] arrayOfInt = new int[2];
     getLocationOnScreen(arrayOfInt);
-    int i = arrayOfInt[0];
-    int j = arrayOfInt[1];
+    int layerX = arrayOfInt[0];
+    int layerY = arrayOfInt[1];
     paramView.getLocationOnScreen(arrayOfInt);
-    int k = arrayOfInt[0] - i;
-    int m = arrayOfInt[1] - j;
-    paramRect.set(k, m, k + paramView.getMeasuredWidth(), m + paramView.getMeasuredHeight());
+    int left = arrayOfInt[0] - layerX;
+    int top = arrayOfInt[1] - layerY;
+    paramRect.set(left, top, left + paramView.getMeasuredWidth(), top + paramView.getMeasuredHeight());
   }
   
   /**
@@ -264,13 +264,13 @@ public class DragLayer
       // The animated view is drawn at animOrigin, scaled about its centre; scale 0.5 on a 100 px
       // wide view shifts it 25 px right.
       paramCanvas.save(1);
-      int i = this.animOrigin[0] - this.animatingView.getScrollX();
-      int j = this.animOrigin[1] - this.animatingView.getScrollY();
-      int k = this.animatingView.getMeasuredWidth();
-      int m = this.animatingView.getMeasuredHeight();
+      int x = this.animOrigin[0] - this.animatingView.getScrollX();
+      int y = this.animOrigin[1] - this.animatingView.getScrollY();
+      int width = this.animatingView.getMeasuredWidth();
+      int height = this.animatingView.getMeasuredHeight();
       
-      paramCanvas.translate(i, j);
-      paramCanvas.translate((1.0F - this.animScale) * k / 2.0F, (1.0F - this.animScale) * m / 2.0F);
+      paramCanvas.translate(x, y);
+      paramCanvas.translate((1.0F - this.animScale) * width / 2.0F, (1.0F - this.animScale) * height / 2.0F);
       paramCanvas.scale(this.animScale, this.animScale);
       this.animatingView.setAlpha(this.animAlpha);
       this.animatingView.draw(paramCanvas);

@@ -334,8 +334,8 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
 
         // Opening below, the bottom pane starts folderIndicatorHeight above the split so its
         // preview is shifted down by that much to stay aligned.
-        int top2 = isAbove ? 0 : folderIndicatorHeight;
-        FolderLayoutParams previewParams = new FolderLayoutParams(0, top2);
+        int previewTop = isAbove ? 0 : folderIndicatorHeight;
+        FolderLayoutParams previewParams = new FolderLayoutParams(0, previewTop);
         previewParams.width = contentWidth;
         previewParams.height = height;
         bottomPane.addView(preview, -1, previewParams);
@@ -432,7 +432,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
         	FolderIcon icon = (FolderIcon) folderHolder.icon.getIconView();
 	        icon.refreshIcon();
 
-	        Drawable temp = icon.getIcon();
+	        Drawable iconDrawable = icon.getIcon();
 	        
 	        if(previewItem == null) {
 		        //创建一个预览对象
@@ -441,7 +441,7 @@ public class Folder extends RelativeLayout implements View.OnClickListener, Text
 	        }
 	        previewItem.setText(null);
 	
-	        previewItem.setCompoundDrawables(null, temp, null, null);
+	        previewItem.setCompoundDrawables(null, iconDrawable, null, null);
         }
     }
     private void layoutLabel(int bodyHeight, int width) {
